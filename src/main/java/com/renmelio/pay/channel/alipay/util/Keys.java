@@ -1,0 +1,4 @@
+package com.renmelio.pay.channel.alipay.util;
+
+public final class Keys {
+}
