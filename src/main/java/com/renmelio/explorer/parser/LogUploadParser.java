@@ -1,7 +1,7 @@
 package com.renmelio.explorer.parser;
 
 import com.alibaba.fastjson.JSON;
-import com.renmelio.explorer.vo.ResponseInfo;
+import com.renmelio.explorer.vo.Status;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,9 +23,9 @@ public class LogUploadParser extends BaseParser<Map<String, Object>> {
 
 		String result = json.getString("result");
 		JSONObject resultObj = new JSONObject(result);
-		// Status is read as a string and handed to fastjson as ResponseInfo.
+		// Status is read as a string and handed to fastjson as Status.
 		String status = resultObj.getString("status");
-		ResponseInfo rs = JSON.parseObject(status,ResponseInfo.class);
+		Status rs = JSON.parseObject(status,Status.class);
 		map.put("status", rs);
 		return map;
 

@@ -81,8 +81,8 @@ public class FileUtils {
 	 */
 	public static void writeText2File(String path, String fileName,
 			String content) throws IOException {
-		// Creates the directory under the external root, but the file itself is written under the
-		// bare path, which is not prefixed with that root.
+		// The directory and the file are both under the external root, where readTextFromFile
+		// reads them.
 		File dirFile = new File(
 				new StringBuilder()
 						.append(Utils.getExtorPath(CrashApplication
@@ -90,11 +90,7 @@ public class FileUtils {
 		if (!dirFile.exists()) {
 			dirFile.mkdirs();
 		}
-		File file = new File(path);
-		if (!file.exists()) {
-			file.mkdirs();
-		}
-		File file1 = new File(file, fileName);
+		File file1 = new File(dirFile, fileName);
 		if (!file1.exists()) {
 			file1.createNewFile();
 		}
