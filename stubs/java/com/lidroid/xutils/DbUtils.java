@@ -119,10 +119,15 @@ public class DbUtils {
 		Class<?> type = entity.getClass();
 		createTableIfNotExists(type);
 		ContentValues values = new ContentValues();
+		String nullColumn = null;
 		try {
 			for (Field field : columns(type)) {
 				Object value = field.get(entity);
-				if ("id".equals(field.getName()) || value == null) {
+				if ("id".equals(field.getName())) {
+					continue;
+				}
+				nullColumn = field.getName();
+				if (value == null) {
 					continue;
 				}
 				if (value instanceof Boolean) {
@@ -133,7 +138,7 @@ public class DbUtils {
 					values.put(field.getName(), value.toString());
 				}
 			}
-			long id = database.insertOrThrow(type.getSimpleName(), null, values);
+			long id = database.insertOrThrow(type.getSimpleName(), nullColumn, values);
 			Field idField = type.getDeclaredField("id");
 			idField.setAccessible(true);
 			idField.set(entity, (int) id);
