@@ -28,7 +28,7 @@ public class FeedbackActivity extends BaseActivity {
 			break;
 		case R.id.btn_submit:
 			String string = CookieManager.getInstance().getCookie(
-					"http://wap.reader.example");
+					"http://wap.bookreader.example");
 			Map<String, String> map = new HashMap<String, String>();
 			if (TextUtils.isEmpty(string)) {
 				ToastUtil.showMessage(context, "请先登录");
@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity {
 	 * True only when the site cookie holds a uid entry.
 	 */
 	private boolean isUserLogin() {
-		String string = CookieManager.getInstance().getCookie("http://wap.reader.example");
+		String string = CookieManager.getInstance().getCookie("http://wap.bookreader.example");
 		Map<String, String> map = new HashMap<String, String>();
 		if (!TextUtils.isEmpty(string)) {
 			String[] split = string.split(";");

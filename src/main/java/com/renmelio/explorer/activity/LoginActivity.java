@@ -118,13 +118,13 @@ public class LoginActivity extends BaseActivity {
                                         cookieManager.removeAllCookie();
                                     }
 
-                                    cookieManager.setCookie("http://wap.bookapp.example", "uid=" + uid);
-                                    cookieManager.setCookie("http://wap.bookapp.example", "checkstr=" + Utils.getMD5("bookapp" + uid));
-                                    cookieManager.setCookie("http://wap.bookapp.example", "uname=" + uname);
-                                    cookieManager.setCookie("http://wap.bookapp.example", "channel=bookapp");
+                                    cookieManager.setCookie("http://wap.bookreader.example", "uid=" + uid);
+                                    cookieManager.setCookie("http://wap.bookreader.example", "checkstr=" + Utils.getMD5("bookapp" + uid));
+                                    cookieManager.setCookie("http://wap.bookreader.example", "uname=" + uname);
+                                    cookieManager.setCookie("http://wap.bookreader.example", "channel=bookapp");
                                     String channel = Logcat.getMetaDataValue(LoginActivity.this, "CHANNEL");
                                     channel = channel.replace("CLI", "");
-                                    cookieManager.setCookie("http://wap.bookapp.example", "browserchannel=" + channel);
+                                    cookieManager.setCookie("http://wap.bookreader.example", "browserchannel=" + channel);
 
                                     GlobalVariable var = GlobalVariable.getInstance();
                                     var.setUid(uid);
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity {
                         vo.requestUrl = new StringBuilder(getString(R.string.getToken)).append(openid).toString();
                     }
                     else {
-                        vo.requestUrl = url;
+                        vo.requestUrl = url + openid;
                     }
                     vo.context = LoginActivity.this;
                     vo.jsonParser = new GetTokenParser();
@@ -234,10 +234,10 @@ public class LoginActivity extends BaseActivity {
                                         SharedPreferenceUtil.SharedPreferencePutString(sp,"token",token);
                                         cookieManager.removeAllCookie();
 
-                                        cookieManager.setCookie("http://wap.bookapp.example", "uid=" + uid);
-                                        cookieManager.setCookie("http://wap.bookapp.example", "checkstr=" + Utils.getMD5("bookapp" + uid));
-                                        cookieManager.setCookie("http://wap.bookapp.example", "uname=" + uname);
-                                        cookieManager.setCookie("http://wap.bookapp.example", "channel=bookapp");
+                                        cookieManager.setCookie("http://wap.bookreader.example", "uid=" + uid);
+                                        cookieManager.setCookie("http://wap.bookreader.example", "checkstr=" + Utils.getMD5("bookapp" + uid));
+                                        cookieManager.setCookie("http://wap.bookreader.example", "uname=" + uname);
+                                        cookieManager.setCookie("http://wap.bookreader.example", "channel=bookapp");
                                         GlobalVariable var = GlobalVariable.getInstance();
                                         var.setUid(uid);
                                         var.setUsername(uname);

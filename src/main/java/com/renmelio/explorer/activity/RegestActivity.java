@@ -231,7 +231,7 @@ public class RegestActivity extends BaseActivity {
 					if (url == null)
 						vo.requestUrl = getString(R.string.getToken) +openid;
 					else
-						vo.requestUrl = url;
+						vo.requestUrl = url + openid;
 					vo.context = RegestActivity.this;
 					vo.jsonParser = new GetTokenParser();
 					ThreadPoolManager.getInstance().addTask(new Runnable() {
