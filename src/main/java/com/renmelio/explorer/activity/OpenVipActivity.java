@@ -31,6 +31,7 @@ import com.renmelio.tcss.R;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -252,7 +253,6 @@ public class OpenVipActivity extends BaseActivity {
 					}else{
 						btn_charge.setText("确定开通");
 					}
-					btn_charge.setText("确定开通");
 					isGoldEnough = true;
 					
 					
@@ -281,7 +281,7 @@ public class OpenVipActivity extends BaseActivity {
 
 				RequestVo tokenvo = new RequestVo();
 				tokenvo.context = OpenVipActivity.this;
-				tokenvo.requestUrl = url + "?" + "uid=" + uid + "&" + "ip=" + ip;
+				tokenvo.requestUrl = url + "?" + "uid=" + uid + "&" + "ip=" + URLEncoder.encode(String.valueOf(ip));
 
 				String tokenstr = (String) NetUtil.get(tokenvo, "", -1, -1);
 				System.out.println("token:" + tokenstr);
