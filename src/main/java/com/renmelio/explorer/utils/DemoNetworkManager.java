@@ -17,10 +17,7 @@ import java.util.Map;
  * to a file.
  */
 public class DemoNetworkManager {
-	private Context context;
-
 	public DemoNetworkManager(Context context) {
-		this.context = context;
 	}
 
 	public String sendAndWaitResponse(Map<String, String> values, String url) throws IOException {
