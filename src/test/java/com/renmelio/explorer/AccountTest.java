@@ -95,6 +95,15 @@ public class AccountTest extends TestSupport {
 
 		login(name, "wrong");
 		awaitToast("用户名或密码错误");
+
+		RegestActivity reg = Robolectric.buildActivity(RegestActivity.class).setup().get();
+		type(reg, R.id.et_name, "li " + name);
+		type(reg, R.id.et_psw, "a+b#c d");
+		click(reg, R.id.btn_regist);
+		awaitResult(reg, Constant.LOGIN_SUCCESS);
+		GlobalVariable.getInstance().setUid(null);
+		awaitResult(login("li " + name, "a+b#c d"), Constant.LOGIN_SUCCESS);
+		assertEquals(server.user("li " + name).uid, GlobalVariable.getInstance().getUid());
 		login("", "secret");
 		awaitToast("用户名或密码不能为空");
 	}

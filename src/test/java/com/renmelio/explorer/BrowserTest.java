@@ -81,7 +81,17 @@ public class BrowserTest extends TestSupport {
 		assertEquals(LoginActivity.class.getName(), startedClass(login.intent));
 		shadow.receiveResult(login.intent, Constant.LOGIN_SUCCESS, new Intent());
 		assertEquals(1, shadowOf(webView).getReloadInvocations());
-		assertEquals(ChargeActivity.class.getName(), startedClass(broadcast(Constant.TO_FEE)));
+		Intent toLogin = broadcast(Constant.TO_FEE);
+		assertEquals(LoginActivity.class.getName(), startedClass(toLogin));
+		assertEquals(ChargeActivity.class.getName(), toLogin.getStringExtra("cls"));
+		StandInServer.User user = server.addUser("fee" + System.nanoTime(), "pw", null);
+		LoginActivity feeLogin = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		((TextView) feeLogin.findViewById(R.id.et_name)).setText(user.name);
+		((TextView) feeLogin.findViewById(R.id.et_psw)).setText("pw");
+		shadowOf(feeLogin).clearNextStartedActivities();
+		click(feeLogin, R.id.btn_login);
+		assertEquals(ChargeActivity.class.getName(), startedClass(awaitStarted(feeLogin)));
+		assertEquals(user.uid, GlobalVariable.getInstance().getUid());
 	}
 
 	@Test
@@ -189,7 +199,7 @@ public class BrowserTest extends TestSupport {
 	@Test
 	public void menuOpensTheOtherScreensAndExits() throws Exception {
 		Class<?>[] screens = { LoginActivity.class, RegestActivity.class, UpdatePasswdActivity.class,
-				FeedbackActivity.class, AboutActivity.class, LoginActivity.class, ChargeActivity.class,
+				FeedbackActivity.class, AboutActivity.class, LoginActivity.class, LoginActivity.class,
 				LoginActivity.class };
 		for (int i = 0; i < screens.length; i++) {
 			shadowOf(browser).clickMenuItem(3 + i);
@@ -198,6 +208,8 @@ public class BrowserTest extends TestSupport {
 		GlobalVariable.getInstance().setUid("1");
 		shadowOf(browser).clickMenuItem(8);
 		assertEquals(QihooPayActivity.class.getName(), startedClass(awaitStarted(browser)));
+		shadowOf(browser).clickMenuItem(9);
+		assertEquals(ChargeActivity.class.getName(), startedClass(awaitStarted(browser)));
 		shadowOf(browser).clickMenuItem(11);
 		assertTrue(browser.isFinishing());
 	}

@@ -26,6 +26,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -81,6 +83,12 @@ public class LoginActivity extends BaseActivity {
                 if (TextUtils.isEmpty(user) || TextUtils.isEmpty(psw)){
                     ToastUtil.showMessage(getApplicationContext(), "用户名或密码不能为空");
                     return;
+                }
+                try {
+                    user = URLEncoder.encode(user, "UTF-8");
+                    psw = URLEncoder.encode(psw, "UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
                 }
                 showProgressDialog();
                 RequestVo vo = new RequestVo();

@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
 			if (Constant.TO_LOGIN.equals(action)) {
 				startActivityForResult(new Intent(WebViewActivity.this, LoginActivity.class), Constant.LOGIN);
 			} else if (Constant.TO_FEE.equals(action)) {
-				startActivity(new Intent(WebViewActivity.this, ChargeActivity.class));
+				startSignedIn(ChargeActivity.class);
 			} else if (Constant.TO_USERCENTER.equals(action)) {
 				toUserCenter();
 			} else {
@@ -173,17 +173,10 @@ public class WebViewActivity extends BaseActivity {
 			startActivity(new Intent(this, AboutActivity.class));
 			break;
 		case 8:
-			// The recharge screen shows the account, so without one the login comes first and
-			// opens it afterwards.
-			if (GlobalVariable.getInstance().getUid() == null) {
-				startActivity(new Intent(this, LoginActivity.class).putExtra("cls",
-						QihooPayActivity.class.getName()));
-			} else {
-				startActivity(new Intent(this, QihooPayActivity.class));
-			}
+			startSignedIn(QihooPayActivity.class);
 			break;
 		case 9:
-			startActivity(new Intent(this, ChargeActivity.class));
+			startSignedIn(ChargeActivity.class);
 			break;
 		case 10:
 			toUserCenter();
@@ -204,6 +197,18 @@ public class WebViewActivity extends BaseActivity {
 			webView.loadUrl(((History) data.getSerializableExtra("history")).getUrl());
 		} else if (resultCode == Constant.RESULT_BOOKMARK) {
 			webView.loadUrl(((BookMark) data.getSerializableExtra("bookmark")).getUrl());
+		}
+	}
+
+	/**
+	 * The recharge screens pay for the account, so without one the login comes first and opens
+	 * the screen afterwards.
+	 */
+	private void startSignedIn(Class<?> cls) {
+		if (GlobalVariable.getInstance().getUid() == null) {
+			startActivity(new Intent(this, LoginActivity.class).putExtra("cls", cls.getName()));
+		} else {
+			startActivity(new Intent(this, cls));
 		}
 	}
 
