@@ -159,7 +159,7 @@ public class PaySdkTest extends TestSupport {
 	}
 
 	@Test
-	public void mmCodeIsRequestedThenRefusedAndTheCountdownBlocksAnother() throws Exception {
+	public void mmCodeIsRequestedAWrongOneIsRefusedAndTheRightOneEndsUnpaid() throws Exception {
 		FeeSelectActivity select = feeSelect();
 		buttons(select, R.id.select_feecontioner).get(0).performClick();
 		InputCodeActivity screen = Robolectric.buildActivity(InputCodeActivity.class, awaitStarted(select)).setup().get();
@@ -168,9 +168,15 @@ public class PaySdkTest extends TestSupport {
 		awaitText(screen, R.id.sms_input_msg, "验证码已发送至您的手机，请注意查看！");
 		assertFalse(screen.findViewById(R.id.sms_input_getcode).isClickable());
 		assertTrue(text(screen, R.id.sms_input_getcode).endsWith("秒"));
-		((EditText) screen.findViewById(R.id.sms_input_code)).setText("123456");
+		((EditText) screen.findViewById(R.id.sms_input_code)).setText("wrong");
 		click(screen, R.id.sms_input_vervify);
 		awaitText(screen, R.id.sms_input_msg, "验证码输入不正确，请重新输入！");
+		((EditText) screen.findViewById(R.id.sms_input_code)).setText(server.smsCodes.get(PHONE));
+		click(screen, R.id.sms_input_vervify);
+		Intent result = awaitResult(screen, ChargeResultActivity.FAIL, "mm支付失败");
+		ChargeResultActivity shown = Robolectric.buildActivity(ChargeResultActivity.class, result).setup().get();
+		assertEquals("订单提交失败", text(shown, R.id.charge_title_name));
+		assertEquals("mm支付失败", text(shown, R.id.result_tv_fail));
 	}
 
 	/** This phone's SMS service, which SmsManager.divideMessage asks for its subscription. */
@@ -234,6 +240,8 @@ public class PaySdkTest extends TestSupport {
 
 		String order = AliPay.lastOrderInfo;
 		assertTrue(order.contains("&total_fee=\"10\""));
+		assertTrue(order.startsWith("partner=\"2088000000000000\"&"));
+		assertTrue(order.contains("&seller_id=\"seller@shop.test\"&"));
 		String content = order.substring(0, order.indexOf("&sign=\""));
 		String sign = URLDecoder.decode(order.substring(content.length() + 7, order.indexOf("\"&sign_type")), "UTF-8");
 		RSAPrivateCrtKey key = (RSAPrivateCrtKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
