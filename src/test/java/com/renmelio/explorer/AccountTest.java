@@ -78,6 +78,14 @@ public class AccountTest extends TestSupport {
 		return login;
 	}
 
+	private RegestActivity register(String user, String password) {
+		RegestActivity reg = Robolectric.buildActivity(RegestActivity.class).setup().get();
+		type(reg, R.id.et_name, user);
+		type(reg, R.id.et_psw, password);
+		click(reg, R.id.btn_regist);
+		return reg;
+	}
+
 	private static String dialogMessage() {
 		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_factory_msg);
 		return msg.getText().toString();
@@ -96,10 +104,7 @@ public class AccountTest extends TestSupport {
 		login(name, "wrong");
 		awaitToast("用户名或密码错误");
 
-		RegestActivity reg = Robolectric.buildActivity(RegestActivity.class).setup().get();
-		type(reg, R.id.et_name, "li " + name);
-		type(reg, R.id.et_psw, "a+b#c d");
-		click(reg, R.id.btn_regist);
+		RegestActivity reg = register("li " + name, "a+b#c d");
 		awaitResult(reg, Constant.LOGIN_SUCCESS);
 		GlobalVariable.getInstance().setUid(null);
 		awaitResult(login("li " + name, "a+b#c d"), Constant.LOGIN_SUCCESS);
@@ -110,17 +115,11 @@ public class AccountTest extends TestSupport {
 
 	@Test
 	public void registerMakesTheUserAndLogsIn() throws Exception {
-		RegestActivity reg = Robolectric.buildActivity(RegestActivity.class).setup().get();
-		type(reg, R.id.et_name, name);
-		type(reg, R.id.et_psw, "pw");
-		click(reg, R.id.btn_regist);
+		RegestActivity reg = register(name, "pw");
 		awaitResult(reg, Constant.LOGIN_SUCCESS);
 		assertEquals(server.user(name).uid, GlobalVariable.getInstance().getUid());
 
-		reg = Robolectric.buildActivity(RegestActivity.class).setup().get();
-		type(reg, R.id.et_name, name);
-		type(reg, R.id.et_psw, "other");
-		click(reg, R.id.btn_regist);
+		reg = register(name, "other");
 		awaitToast("注册失败，用户名已存在");
 	}
 
