@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.webkit.CookieManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renmelio.explorer.activity.AboutActivity;
@@ -54,10 +53,6 @@ public class AccountTest extends TestSupport {
 	@After
 	public void noQQ() {
 		Tencent.answerWith(null, null);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	private static void awaitResult(final Activity activity, int code) throws Exception {

@@ -86,8 +86,8 @@ public class BrowserTest extends TestSupport {
 		assertEquals(ChargeActivity.class.getName(), toLogin.getStringExtra("cls"));
 		StandInServer.User user = server.addUser("fee" + System.nanoTime(), "pw", null);
 		LoginActivity feeLogin = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((TextView) feeLogin.findViewById(R.id.et_name)).setText(user.name);
-		((TextView) feeLogin.findViewById(R.id.et_psw)).setText("pw");
+		type(feeLogin, R.id.et_name, user.name);
+		type(feeLogin, R.id.et_psw, "pw");
 		shadowOf(feeLogin).clearNextStartedActivities();
 		click(feeLogin, R.id.btn_login);
 		assertEquals(ChargeActivity.class.getName(), startedClass(awaitStarted(feeLogin)));

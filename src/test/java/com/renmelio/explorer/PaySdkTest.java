@@ -16,7 +16,6 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.android.app.sdk.AliPay;
@@ -168,10 +167,10 @@ public class PaySdkTest extends TestSupport {
 		awaitText(screen, R.id.sms_input_msg, "验证码已发送至您的手机，请注意查看！");
 		assertFalse(screen.findViewById(R.id.sms_input_getcode).isClickable());
 		assertTrue(text(screen, R.id.sms_input_getcode).endsWith("秒"));
-		((EditText) screen.findViewById(R.id.sms_input_code)).setText("wrong");
+		type(screen, R.id.sms_input_code, "wrong");
 		click(screen, R.id.sms_input_vervify);
 		awaitText(screen, R.id.sms_input_msg, "验证码输入不正确，请重新输入！");
-		((EditText) screen.findViewById(R.id.sms_input_code)).setText(server.smsCodes.get(PHONE));
+		type(screen, R.id.sms_input_code, server.smsCodes.get(PHONE));
 		click(screen, R.id.sms_input_vervify);
 		Intent result = awaitResult(screen, ChargeResultActivity.FAIL, "mm支付失败");
 		ChargeResultActivity shown = Robolectric.buildActivity(ChargeResultActivity.class, result).setup().get();
@@ -234,7 +233,7 @@ public class PaySdkTest extends TestSupport {
 	public void alipayOrderIsSignedAndItsUnpaidAnswerFails() throws Exception {
 		ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class).setup().get();
 		click(charge, R.id.radio_alipay);
-		((EditText) charge.findViewById(R.id.charge_alipay_num)).setText("10");
+		type(charge, R.id.charge_alipay_num, "10");
 		click(charge, R.id.charge_alipay_ok);
 		awaitResult(charge, ChargeResultActivity.FAIL, "用户中途取消支付操作");
 
@@ -258,8 +257,8 @@ public class PaySdkTest extends TestSupport {
 		ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class).setup().get();
 		click(charge, R.id.radio_card);
 		click(charge, R.id.card_linear_unicom);
-		((EditText) charge.findViewById(R.id.card_et_cardname)).setText("1234");
-		((EditText) charge.findViewById(R.id.card_et_password)).setText("5678");
+		type(charge, R.id.card_et_cardname, "1234");
+		type(charge, R.id.card_et_password, "5678");
 		click(charge, R.id.card_btn_ok);
 		awaitResult(charge, ChargeResultActivity.FAIL, "充值卡无效");
 		Map<String, String> card = server.cardCommits.get(server.cardCommits.size() - 1);

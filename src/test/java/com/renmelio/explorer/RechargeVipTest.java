@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.renmelio.explorer.activity.ChargeActivity;
@@ -138,7 +137,7 @@ public class RechargeVipTest extends TestSupport {
 		OpenVipActivity vip = openVip(5000, OpenVipActivity.FLAG_OPEN);
 		assertEquals("促销：1500金币/30天", text(vip, R.id.gold_cuxiao));
 		assertEquals("确定开通", text(vip, R.id.gold_btncharge));
-		((EditText) vip.findViewById(R.id.gold_et_num)).setText("3");
+		type(vip, R.id.gold_et_num, "3");
 		click(vip, R.id.gold_btncharge);
 		Intent succ = awaitStarted(vip);
 		assertEquals(OpenVipSuccActivity.class.getName(), startedClass(succ));
@@ -168,10 +167,10 @@ public class RechargeVipTest extends TestSupport {
 		OpenVipActivity vip = openVip(5000, OpenVipActivity.FLAG_RENEWAL);
 		assertEquals("续费VIP", text(vip, R.id.charge_title_name));
 		assertEquals("续费", text(vip, R.id.gold_btncharge));
-		((EditText) vip.findViewById(R.id.gold_et_num)).setText("abc");
+		type(vip, R.id.gold_et_num, "abc");
 		click(vip, R.id.gold_btncharge);
 		awaitToast("格式不正确");
-		((EditText) vip.findViewById(R.id.gold_et_num)).setText("0");
+		type(vip, R.id.gold_et_num, "0");
 		click(vip, R.id.gold_btncharge);
 		awaitToast("月数要大于0");
 		assertEquals(0, server.userByUid(user.uid).vipMonths);
