@@ -147,6 +147,7 @@ public class AccountTest extends TestSupport {
 
 	@Test
 	public void feedbackNeedsLoginAndText() throws Exception {
+		CookieManager.getInstance().setCookie("http://wap.bookreader.example", "flag=");
 		FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		assertEquals("请先登录！", dialogMessage());
 		click(screen, R.id.btn_submit);
@@ -180,6 +181,13 @@ public class AccountTest extends TestSupport {
 		Tencent.answerWith(bound.openid, "昵称");
 		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+				.putString("getToken", StandInServer.API + "/none?openid=").commit();
+		click(login, R.id.btn_qq_login);
+		awaitToast("登录失败");
+
+		Tencent.answerWith(bound.openid, "昵称");
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 				.putString("getToken", StandInServer.API + "/user/getToken?openid=").commit();
 		click(login, R.id.btn_qq_login);
 		await(new Callable<Boolean>() {
@@ -196,10 +204,18 @@ public class AccountTest extends TestSupport {
 		await(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return server.userByOpenid(fresh) != null;
+				return server.userByOpenid(fresh) != null
+						&& server.userByOpenid(fresh).uid.equals(GlobalVariable.getInstance().getUid());
 			}
 		});
 		assertEquals("新人", server.userByOpenid(fresh).name);
+
+		Tencent.answerWith(bound.openid, "昵称");
+		RegestActivity reg = Robolectric.buildActivity(RegestActivity.class).setup().get();
+		reg.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+				.putString("getToken", StandInServer.API + "/none?openid=").commit();
+		click(reg, R.id.btn_qq_login);
+		awaitToast("登录失败");
 	}
 
 	@Test

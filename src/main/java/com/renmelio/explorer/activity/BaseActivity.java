@@ -262,14 +262,16 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				// The callback receives only non-null results, always with true. Null results and
-				// network failures show a toast instead.
+				// network failures close the loading dialog and show a toast instead.
 				if (msg.obj == null) {
+					closeProgressDialog();
 					ToastUtil.showMessage(context,
 							getString(R.string.cannot_loaddata));
 				} else {
 					callBack.processData(msg.obj, true);
 				}
 			} else if (msg.what == 2) {
+				closeProgressDialog();
 				ToastUtil.showMessage(context,
 						getString(R.string.net_error));
 			}

@@ -34,13 +34,14 @@ public class FeedbackActivity extends BaseActivity {
 				ToastUtil.showMessage(context, "请先登录");
 				return;
 			}
-			// Parses "name=value; name=value" cookie pairs; a pair without '=' makes split1[1]
-			// throw.
+			// Parses "name=value; name=value" cookie pairs; a pair without a value is skipped.
 			String[] split = string.split(";");
 			for (String string1 : split) {
 				String[] split1 = string1.split("=");
 				// A repeated cookie name keeps its last value.
-				map.put(split1[0].trim(), split1[1].trim());
+				if (split1.length > 1) {
+					map.put(split1[0].trim(), split1[1].trim());
+				}
 			}
 			String uid = map.get("uid");
 			// The submission requires a uid cookie, the same test isUserLogin makes.
@@ -113,7 +114,9 @@ public class FeedbackActivity extends BaseActivity {
 			String[] split = string.split(";");
 			for (String string1 : split) {
 				String[] split1 = string1.split("=");
-				map.put(split1[0].trim(), split1[1].trim());
+				if (split1.length > 1) {
+					map.put(split1[0].trim(), split1[1].trim());
+				}
 			}
 			String uid = map.get("uid");
 			if(uid != null){

@@ -153,6 +153,7 @@ public class LoginActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showMessage(getApplicationContext(), "登录失败");
                             }
                         }
                     }
@@ -227,6 +228,10 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void run() {
                             Map<String, Object> map = (Map<String, Object>) NetUtil.get(vo, null, -1, -1);
+                            if (map == null) {
+                                ToastUtil.showMessage(getApplicationContext(), "登录失败");
+                                return;
+                            }
                             int code = (int) map.get("code");
                             String data = (String) map.get("data");
                             switch (code) {
@@ -341,11 +346,20 @@ public class LoginActivity extends BaseActivity {
             vo.requestUrl =  url;
         }
         vo.context = LoginActivity.this;
+        vo.jsonParser = new GetTokenParser();
 
         ThreadPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
-                String data = (String) NetUtil.post(vo);
+                Map<String, Object> data = (Map<String, Object>) NetUtil.post(vo);
+                // 绑定成功后重新获取token完成登录
+                if (data != null && Integer.valueOf(0).equals(data.get("code"))) {
+                    try {
+                        new BaseUiListener().onComplete(new JSONObject().put("openid", openid));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         });
     }

@@ -212,6 +212,7 @@ public class RegestActivity extends BaseActivity {
 				finish();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showMessage(getApplicationContext(), "登录失败");
 			}
 		} else {
 			ToastUtil.showMessage(getApplicationContext(), "登录失败");
@@ -238,6 +239,10 @@ public class RegestActivity extends BaseActivity {
 						@Override
 						public void run() {
 							Map<String, Object> resp = (Map<String, Object>) NetUtil.get(vo, null, -1, -1);
+							if (resp == null) {
+								ToastUtil.showMessage(getApplicationContext(), "登录失败");
+								return;
+							}
 							int code =(Integer)resp.get("code");
 							String data = (String)resp.get("data");
 							switch (code) {
@@ -352,10 +357,19 @@ public class RegestActivity extends BaseActivity {
 		else
 			vo.requestUrl = url;
 		vo.context = this;
+		vo.jsonParser = new GetTokenParser();
 		ThreadPoolManager.getInstance().addTask(new Runnable() {
 			@Override
 			public void run() {
-				String resp = (String) NetUtil.post(vo);
+				Map<String, Object> resp = (Map<String, Object>) NetUtil.post(vo);
+				// 绑定成功后重新获取token完成登录
+				if (resp != null && Integer.valueOf(0).equals(resp.get("code"))) {
+					try {
+						new BaseUiListener().onComplete(new JSONObject().put("openid", openid));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		});
 	}
