@@ -171,6 +171,23 @@ public class BookmarkTest extends TestSupport {
 	}
 
 	@Test
+	public void manageModeMarksHistoryApartFromItsStars() throws Exception {
+		BookmarkAndHistoryActivity screen = openWith();
+		ListView history = list(screen, History.class);
+		click(screen, R.id.tv_manage);
+		click(screen, R.id.tv_delete);
+		tap(history, 0);
+		tap(history, 1);
+		click(screen, R.id.tv_manage);
+		assertFalse(star(history, 0));
+		assertTrue(star(history, 1));
+		click(screen, R.id.tv_manage);
+		((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+		click(screen, R.id.tv_delete);
+		assertEquals(0, urls(history).length);
+	}
+
+	@Test
 	public void versionUpgradeDropsTheRows() throws Exception {
 		save(new History(), "a", A);
 		Context app = RuntimeEnvironment.getApplication();

@@ -190,6 +190,11 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 		// plays on the view, and the bar stops taking touches at once.
 		ll_manage.startAnimation(translate_alpha_out_tobottom_anim);
 		ll_manage.setVisibility(View.GONE);
+		// Out of manage mode the history stars show bookmarks again, not delete marks.
+		setCheckHistory();
+		if (historyAdapter != null) {
+			historyAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -202,6 +207,13 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 		}
 		ll_manage.startAnimation(translate_alpha_in_frombottom_anim);
 		ll_manage.setVisibility(View.VISIBLE);
+		// In manage mode the history stars show only the delete marks.
+		if (historyAdapter != null) {
+			for (History history : histories) {
+				history.setChecked(needDeleteHistory.containsValue(history));
+			}
+			historyAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -459,7 +471,7 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 			if (isManaged) {
 				CheckBox cb_star = (CheckBox) arg1.findViewById(R.id.cb_star);
 				History appInfo = histories.get(position);
-				if (!cb_star.isChecked()) {
+				if (!needDeleteHistory.containsKey(position)) {
 					needDeleteHistory.put(position, appInfo);
 					appInfo.setChecked(true);
 					cb_star.setChecked(true);
@@ -524,7 +536,7 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 			boolean isChecked = ((CheckBox) buttonView).isChecked();
 			if (isManaged) {
 				// The click has already toggled the box. It is flipped back so that onItemClick
-				// reads the earlier state and toggles it exactly once.
+				// alone toggles the delete mark, exactly once.
 				if (isChecked) {
 					((CheckBox) buttonView).setChecked(false);
 				} else {
@@ -550,6 +562,8 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 							ToastUtil.showMessage(context, "添加书签成功！");
 						} catch (DbException e) {
 							e.printStackTrace();
+							histories.get(position).setChecked(false);
+							((CheckBox) buttonView).setChecked(false);
 						}
 					} else { // 删除书签
 						histories.get(position).setChecked(false);
@@ -559,9 +573,9 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 							BookMark bt = getBookMarkFromList(history.getUrl());
 							if (bt != null) {
 								CrashApplication.mDbUtils.delete(bt);
+								removeBookmarkItem(bt);
 							}
 							ToastUtil.showMessage(context, "删除书签成功！");
-							removeBookmarkItem(bt);
 							bookmarkAdapter.notifyDataSetChanged();
 						} catch (DbException e) {
 							e.printStackTrace();

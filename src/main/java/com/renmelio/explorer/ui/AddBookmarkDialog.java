@@ -25,8 +25,8 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Dialog button ids
 	 */
-	public static final int ID_BTN_OK = R.id.btn_left;
-	public static final int ID_BTN_CANCEL = R.id.btn_right;
+	public static final int ID_BTN_OK = R.id.btn_ok;
+	public static final int ID_BTN_CANCEL = R.id.btn_cancel;
 
 	public LinearLayout mContents;
 	public LinearLayout mDialog_single_list_item;
@@ -67,6 +67,9 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener {
 		btn_add_bookmark_to_moblie = (RadioButton) findViewById(R.id.btn_add_bookmark_to_mobile);
 		mBtnCancel= (TextView) findViewById(R.id.btn_cancel);
 		mBtnOK= (TextView) findViewById(R.id.btn_ok);
+		mDialog_title_bar = (LinearLayout) findViewById(R.id.dialog_title_bar);
+		mDivider_top = (LinearLayout) findViewById(R.id.divider_top);
+		mContents = (LinearLayout) findViewById(R.id.dialog_factory_content);
 		// This dialog is the click listener for both radio buttons; onClick maps the clicked id to
 		// the stored value.
 		btn_add_bookmark_to_moblie.setOnClickListener(this);
@@ -150,7 +153,7 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Matches ID_BTN_OK and ID_BTN_CANCEL (btn_left and btn_right); an id that matches neither
+	 * Matches ID_BTN_OK and ID_BTN_CANCEL (btn_ok and btn_cancel); an id that matches neither
 	 * changes nothing.
 	 */
 	public void setButtonText(int id, int resid) {
