@@ -84,7 +84,7 @@ public class RechargeVipTest extends TestSupport {
 	public void withoutThePayAppTheDownloadCheckAnswers() throws Exception {
 		QihooPayActivity recharge = Robolectric.buildActivity(QihooPayActivity.class).setup().get();
 		click(recharge, R.id.qihoo_tv_2rmb);
-		awaitToast("下载的版本过低");
+		awaitToast("无法加载数据，请稍后重试");
 	}
 
 	@Test

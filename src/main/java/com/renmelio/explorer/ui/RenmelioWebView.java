@@ -24,7 +24,8 @@ public class RenmelioWebView extends WebView {
 	}
 
 	/**
-	 * Only this constructor builds the gesture detector; the XML constructors leave detector null.
+	 * Only this constructor builds the gesture detector; a view from the XML constructors takes
+	 * touches without the swipe navigation.
 	 */
 	public RenmelioWebView(Context context) {
 		super(context);
@@ -82,7 +83,9 @@ public class RenmelioWebView extends WebView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// The detector only watches touches; the WebView still gets every event.
-		detector.onTouchEvent(ev);
+		if (detector != null) {
+			detector.onTouchEvent(ev);
+		}
 		return super.onTouchEvent(ev);
 	}
 }

@@ -25,8 +25,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * Dialog button ids
 	 */
-	public static final int ID_BTN_OK = R.id.btn_left;
-	public static final int ID_BTN_CANCEL = R.id.btn_right;
+	public static final int ID_BTN_OK = R.id.tv_yes;
+	public static final int ID_BTN_CANCEL = R.id.tv_no;
 	public LinearLayout mContents;
 	public LinearLayout mDialog_single_list_item;
 	public LinearLayout mDialog_Content;
@@ -65,6 +65,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		ll_result = (LinearLayout) findViewById(R.id.ll_result);
 		mBtnCancel= (TextView) findViewById(R.id.tv_no);
 		mBtnOK= (TextView) findViewById(R.id.tv_yes);
+		mDialog_title_bar = (LinearLayout) findViewById(R.id.dialog_title_bar);
+		mDivider_top = (LinearLayout) findViewById(R.id.divider_top);
+		mContents = (LinearLayout) findViewById(R.id.dialog_factory_content);
 		Animation rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.data_loading_rotate);
 		iv_loading.startAnimation(rotateAnimation);
 		// Cannot be dismissed by a touch outside while the check runs; setLoadingImageToOK lifts
@@ -145,8 +148,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * Takes the layout ids tv_yes and tv_no, unlike setButtonText, which takes ID_BTN_OK and
-	 * ID_BTN_CANCEL.
+	 * Takes ID_BTN_OK and ID_BTN_CANCEL, the layout ids tv_yes and tv_no, as setButtonText does.
 	 */
 	public void setButtonOnClickListener(int id, View.OnClickListener listener) {
 		if (id == R.id.tv_yes) {

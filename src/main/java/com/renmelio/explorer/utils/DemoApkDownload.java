@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
+import com.renmelio.tcss.R;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -65,20 +67,25 @@ public class DemoApkDownload
                         {
                             String newApkdlUrl = j.getString("apk_url");
                             LogUtil.d(TAG, "newApkdlUrl = " + newApkdlUrl);
-                            if (newApkdlUrl != null)
+                            if (newApkdlUrl != null && !downloadApkFromNet(mContext, newApkdlUrl, Constant.APKPATH))
                             {
-                                downloadApkFromNet(mContext, newApkdlUrl, Constant.APKPATH);
+                                mHandler.obtainMessage(Constant.UNKNOWN, mContext.getString(R.string.cannot_loaddata)).sendToTarget();
+                                return;
                             }
                         } catch (JSONException e) {
                             LogUtil.e(TAG, "JSONException", e);
                         }
                     } else if (result_code.equals("9999")){//不需要更新
                     	mHandler.sendEmptyMessage(2);
+                    	return;
                     }else{
                         LogUtil.e(TAG, "异常错误： "+ result_code+" ; " +result_msg);
                         mHandler.obtainMessage(Constant.UNKNOWN, "异常错误： "+ result_code+" ; " +result_msg).sendToTarget();
                         return;
                     }
+                } else {
+                    mHandler.obtainMessage(Constant.UNKNOWN, mContext.getString(R.string.cannot_loaddata)).sendToTarget();
+                    return;
                 }
                 if (identifyApkVersion(Integer.parseInt(apkVersion), mContext, Constant.APKPATH))
                 {	

@@ -94,11 +94,14 @@ public class FileUtils {
 		if (!file1.exists()) {
 			file1.createNewFile();
 		}
-		// Overwrites any existing content; the writer is not closed if write throws.
+		// Overwrites any existing content.
 		FileWriter out = new FileWriter(file1);
-		out.write(content);
-		out.flush();
-		out.close();
+		try {
+			out.write(content);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 
 	public static String readTextFromFile(String path, String name)
@@ -107,7 +110,11 @@ public class FileUtils {
 				.append(Utils.getExtorPath(CrashApplication.getInstance()))
 				.append(path).append("/").append(name).toString());
 		FileInputStream inputStream = new FileInputStream(file);
-		return readTextFromStream(inputStream);
+		try {
+			return readTextFromStream(inputStream);
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	/**

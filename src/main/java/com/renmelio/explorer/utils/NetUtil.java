@@ -153,6 +153,7 @@ public class NetUtil {
 			response = client.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
+				client.getConnectionManager().shutdown();
 				return null;
 			}
 			HttpEntity entity = response.getEntity();
@@ -192,6 +193,7 @@ public class NetUtil {
 				}
 			} catch (JSONException e) {
 			}
+			client.getConnectionManager().shutdown();
 			return obj;
 
 		} catch (ClientProtocolException e) {
@@ -201,6 +203,7 @@ public class NetUtil {
 			Logcat.e(NetUtil.class.getSimpleName(), e.getLocalizedMessage(),
 					e);
 		}
+		client.getConnectionManager().shutdown();
 		return null;
 	}
 
@@ -302,6 +305,7 @@ public class NetUtil {
 			response = client.execute(getMethod);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
+				client.getConnectionManager().shutdown();
 				return null;
 			}
 			HttpEntity entity = response.getEntity();
@@ -338,7 +342,6 @@ public class NetUtil {
 				}
 			} catch (JSONException e) {
 			}
-			// The connection manager is shut down only on success; error paths leave it open.
 			client.getConnectionManager().shutdown();
 			return obj;
 		} catch (ClientProtocolException e) {
@@ -348,6 +351,7 @@ public class NetUtil {
 			Logcat.e(NetUtil.class.getSimpleName(), e.getLocalizedMessage(),
 					e);
 		}
+		client.getConnectionManager().shutdown();
 		return null;
 	}
 
@@ -391,6 +395,9 @@ public class NetUtil {
 			URL httpUrl = new URL(url);
 			HttpURLConnection con = (HttpURLConnection) httpUrl
 					.openConnection();
+			// -1 selects the same defaults as get.
+			con.setConnectTimeout(connTimeOut != -1 ? connTimeOut : 10000);
+			con.setReadTimeout(soTimeOut != -1 ? soTimeOut : 8000);
 			// The response code is only logged; an error status makes getInputStream throw, which
 			// ends in null.
 			con.connect();
@@ -447,9 +454,8 @@ public class NetUtil {
 		System.out.println("networkInfo.getExtraInfo() is "
 				+ networkInfo.getExtraInfo());
 		if (nType == ConnectivityManager.TYPE_MOBILE) {
-			// Throws if the mobile network reports no extra info; any name other than "cmnet"
-			// counts as CMWAP.
-			if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+			// Any name other than "cmnet", or none, counts as CMWAP.
+			if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())) {
 				netType = CMNET;
 			} else {
 				netType = CMWAP;

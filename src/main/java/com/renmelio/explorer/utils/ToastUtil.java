@@ -45,7 +45,7 @@ public class ToastUtil {
 								toast.setDuration(len);
 								
 							} else {
-								toast = Toast.makeText(act, msg, len);
+								toast = Toast.makeText(act.getApplicationContext(), msg, len);
 								
 							}
 							toast.show();
@@ -70,7 +70,7 @@ public class ToastUtil {
 								toast.setDuration(len);
 								
 							} else {
-								toast = Toast.makeText(act, msg, len);
+								toast = Toast.makeText(act.getApplicationContext(), msg, len);
 								
 							}
 							toast.show();
