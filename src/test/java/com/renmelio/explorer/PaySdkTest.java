@@ -178,6 +178,18 @@ public class PaySdkTest extends TestSupport {
 		assertEquals("mm支付失败", text(shown, R.id.result_tv_fail));
 	}
 
+	@Test
+	public void mmCodeRequestWithoutTheOrderPageSaysTheNetworkFailed() throws Exception {
+		FeeSelectActivity select = feeSelect();
+		buttons(select, R.id.select_feecontioner).get(0).performClick();
+		Intent code = awaitStarted(select);
+		server.sdkConfigDown = true;
+		new File(select.getCacheDir(), "kspayconfig.xml").delete();
+		InputCodeActivity screen = Robolectric.buildActivity(InputCodeActivity.class, code).setup().get();
+		click(screen, R.id.sms_input_getcode);
+		awaitText(screen, R.id.sms_input_msg, "网络连接异常");
+	}
+
 	/** This phone's SMS service, which SmsManager.divideMessage asks for its subscription. */
 	private static void smsService() throws Exception {
 		Class<?> iSms = Class.forName("com.android.internal.telephony.ISms");
@@ -258,13 +270,13 @@ public class PaySdkTest extends TestSupport {
 		click(charge, R.id.radio_card);
 		click(charge, R.id.card_linear_unicom);
 		type(charge, R.id.card_et_cardname, "1234");
-		type(charge, R.id.card_et_password, "5678");
+		type(charge, R.id.card_et_password, "56+78");
 		click(charge, R.id.card_btn_ok);
 		awaitResult(charge, ChargeResultActivity.FAIL, "充值卡无效");
 		Map<String, String> card = server.cardCommits.get(server.cardCommits.size() - 1);
 		assertEquals("2", card.get("productid"));
 		assertEquals("1234", card.get("cardnumber"));
-		assertEquals("5678", card.get("cardpass"));
+		assertEquals("56+78", card.get("cardpass"));
 	}
 
 	@Test

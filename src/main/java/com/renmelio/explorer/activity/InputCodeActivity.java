@@ -122,6 +122,7 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 		intent.putExtra("msg", msg);
 		intent.putExtra("result", i);
 		startActivity(intent);
+		count.cancel();
 		finish();
 
 	}

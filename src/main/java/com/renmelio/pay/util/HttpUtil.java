@@ -21,7 +21,7 @@ public class HttpUtil {
 	public static String myhttpget(String url) {
 		try {
 			return execute(new HttpGet(url));
-		} catch (IllegalArgumentException e) {
+		} catch (RuntimeException e) {
 			return null;
 		}
 	}

@@ -2,6 +2,8 @@ package com.renmelio.pay.util;
 
 import android.text.TextUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -25,8 +27,8 @@ public class NetThread {
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
 			String k = it.next();
 			String v = map.get(k);
-			// Keys and values are joined as they are, without URL encoding, in HashMap order.
-			param += k + "=" + v;
+			// Keys and values are URL-encoded as UTF-8 and joined in HashMap order.
+			param += encode(k) + "=" + encode(v);
 			if (it.hasNext()) {
 				param += "&";
 			}
@@ -35,6 +37,14 @@ public class NetThread {
 		AsyncNet.AsyncNetGet async = new AsyncNet.AsyncNetGet(url, map, callback);
 		// Runs asynchronously, and the callback receives the result on the UI thread.
 		async.execute(map);
+	}
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	public String get(String url, Map<String, String> map) {
@@ -50,7 +60,7 @@ public class NetThread {
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
 			String k = it.next();
 			String v = map.get(k);
-			param += k + "=" + v;
+			param += encode(k) + "=" + encode(v);
 			if (it.hasNext()) {
 				param += "&";
 			}

@@ -36,6 +36,10 @@ public class Model {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 页面未取到时按网络错误返回
+		if (html == null) {
+			return null;
+		}
 		NodeList nodelist = getInputList(getHtml());
 		List<NameValuePair> param = getSendSmsData(nodelist, mobile);
 		String s = new HttpUtil().post(url, param);
@@ -51,6 +55,10 @@ public class Model {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// 页面未取到时按网络错误返回
+		if (html == null) {
+			return null;
+		}
 		List<NameValuePair> param = getVoifyCodeData(mobile, inputCode);
 		String s = new HttpUtil().post(url, param);
 		System.out.println(s);
@@ -64,6 +72,10 @@ public class Model {
 			url = new WebmmConfig().getFormUrl();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// 页面未取到时按网络错误返回
+		if (html == null) {
+			return null;
 		}
 		List<NameValuePair> param = getFormData(mobile, code);
 		String s = new HttpUtil().post(url, param);
