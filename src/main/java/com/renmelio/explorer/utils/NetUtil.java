@@ -153,7 +153,6 @@ public class NetUtil {
 			response = client.execute(request);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
-				client.getConnectionManager().shutdown();
 				return null;
 			}
 			HttpEntity entity = response.getEntity();
@@ -193,7 +192,6 @@ public class NetUtil {
 				}
 			} catch (JSONException e) {
 			}
-			client.getConnectionManager().shutdown();
 			return obj;
 
 		} catch (ClientProtocolException e) {
@@ -202,8 +200,10 @@ public class NetUtil {
 		} catch (IOException e) {
 			Logcat.e(NetUtil.class.getSimpleName(), e.getLocalizedMessage(),
 					e);
+		} finally {
+			// Every path, success or failure, releases the client's connections.
+			client.getConnectionManager().shutdown();
 		}
-		client.getConnectionManager().shutdown();
 		return null;
 	}
 
@@ -305,7 +305,6 @@ public class NetUtil {
 			response = client.execute(getMethod);
 			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode != HttpStatus.SC_OK) {
-				client.getConnectionManager().shutdown();
 				return null;
 			}
 			HttpEntity entity = response.getEntity();
@@ -342,7 +341,6 @@ public class NetUtil {
 				}
 			} catch (JSONException e) {
 			}
-			client.getConnectionManager().shutdown();
 			return obj;
 		} catch (ClientProtocolException e) {
 			Logcat.e(NetUtil.class.getSimpleName(), e.getLocalizedMessage(),
@@ -350,8 +348,10 @@ public class NetUtil {
 		} catch (IOException e) {
 			Logcat.e(NetUtil.class.getSimpleName(), e.getLocalizedMessage(),
 					e);
+		} finally {
+			// Every path, success or failure, releases the client's connections.
+			client.getConnectionManager().shutdown();
 		}
-		client.getConnectionManager().shutdown();
 		return null;
 	}
 
