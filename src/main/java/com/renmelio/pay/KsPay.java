@@ -8,6 +8,7 @@ import com.renmelio.pay.channel.alipay.AlipayModel;
 import com.renmelio.pay.channel.card.CardModel;
 import com.renmelio.pay.channel.sms.SmsControl;
 import com.renmelio.pay.channel.webmm.Webmm;
+import com.renmelio.pay.util.DataConstant;
 import com.renmelio.pay.util.PayApplication;
 
 public class KsPay {
@@ -67,7 +68,7 @@ public class KsPay {
 			app.setWebmmListener(listener);
 		}
 
-		if ("5".equals(id)) {
+		if (DataConstant.Id.MM.equals(id)) {
 			mm = new Webmm();
 			mm.sendSms(price, phone, uid);
 		} else {
@@ -107,7 +108,7 @@ public class KsPay {
 			app.setSmsPayListener(listener);
 		}
 
-		if ("2".equals(channelId) || "3".equals(channelId)) {
+		if (DataConstant.Id.SHENGFENG_DX.equals(channelId) || DataConstant.Id.SHENGFENG_LT.equals(channelId)) {
 			new SmsControl().sms(price, uid, phone, directSend);
 		} else {
 			app.payFail("channelId不正确", app.getSmsPayListener());

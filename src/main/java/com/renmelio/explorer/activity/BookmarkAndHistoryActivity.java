@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.renmelio.explorer.adapter.MyPagerAdapter;
+import com.renmelio.explorer.utils.Constant;
 import com.renmelio.explorer.utils.ToastUtil;
 import com.renmelio.explorer.vo.BookMark;
 import com.renmelio.explorer.vo.History;
@@ -381,9 +382,7 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 					} else {
 						Intent intent = new Intent();
 						intent.putExtra("bookmark", (Serializable) bookmarks.get(position));
-						// Result code 125 tells the caller that a bookmark was picked. History
-						// uses 124.
-						setResult(125, intent);
+						setResult(Constant.RESULT_BOOKMARK, intent);
 						finish();
 					}
 				}
@@ -483,7 +482,7 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 			} else {
 				Intent intent = new Intent();
 				intent.putExtra("history", (Serializable) histories.get(position));
-				setResult(124, intent);
+				setResult(Constant.RESULT_HISTORY, intent);
 				finish();
 			}
 		}

@@ -67,7 +67,7 @@ public class CrashApplication extends Application {
 		// so stored rows are lost on upgrade.
 		mDbUtils=DbUtils.create(this, null, "xUtils.db", 1, listener);
 		cThis = this;
-		sp = getSharedPreferences("config", 0);
+		sp = getSharedPreferences("config", MODE_PRIVATE);
 		Constant.sid = UUID.randomUUID().toString();
 		if (Constant.sid == null) {
 			Constant.sid = System.currentTimeMillis() + "";

@@ -10,12 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.renmelio.explorer.utils.Constant;
 import com.renmelio.explorer.utils.GlobalVariable;
 import com.renmelio.explorer.utils.ToastUtil;
 import com.renmelio.explorer.vo.TransData;
 import com.renmelio.pay.KsPay;
 import com.renmelio.pay.PayListener;
 import com.renmelio.pay.data.ChannelData;
+import com.renmelio.pay.util.DataConstant;
 import com.renmelio.tcss.R;
 
 import java.io.Serializable;
@@ -97,11 +99,11 @@ public class FeeSelectActivity extends BaseActivity {
 	 * @param list
 	 */
 	private void setDataChannelMM(List<ChannelData> list) {
-		// Only channels with id "5" go to the first group; each call appends to mmlist without
+		// Only MM channels go to the first group; each call appends to mmlist without
 		// clearing it, so a second delivery would add duplicate rows.
 		for(int i = 0;i<list.size();i++){
 			ChannelData data = list.get(i);
-			if(data.getId().equals("5")){
+			if(data.getId().equals(DataConstant.Id.MM)){
 				mmlist.add(data);
 			}
 		}
@@ -118,8 +120,8 @@ public class FeeSelectActivity extends BaseActivity {
 	private void setDataChannelSms(List<ChannelData> list) {
 		for(int i = 0;i<list.size();i++){
 			ChannelData data = list.get(i);
-			// Ids "3" and "2" form the second group; any other id is shown in neither.
-			if(data.getId().equals("3") || data.getId().equals("2")){
+			// The two Shengfeng ids form the second group; any other id is shown in neither.
+			if(data.getId().equals(DataConstant.Id.SHENGFENG_LT) || data.getId().equals(DataConstant.Id.SHENGFENG_DX)){
 				smslist.add(data);
 			}
 		}
@@ -221,9 +223,9 @@ public class FeeSelectActivity extends BaseActivity {
 			@Override
 			public void onResult(Map<String, String> result) {
 				closeProgressDialog();
-				// Only a code other than 100 is reported; a missing or non-numeric code makes
+				// Only a code other than PAY_OK is reported; a missing or non-numeric code makes
 				// Integer.valueOf throw.
-				if(Integer.valueOf((result.get("code")))!=100){
+				if(Integer.valueOf((result.get("code")))!=PayListener.PAY_OK){
 					ToastUtil.showMessage(FeeSelectActivity.this, String.valueOf(result.get("msg")));
 				}
 			}
@@ -237,7 +239,7 @@ public class FeeSelectActivity extends BaseActivity {
 		pay = new KsPay(this, payListener);
 		// The channel list arrives through onGetChannel, which closes the progress dialog and
 		// builds the buttons.
-		pay.getChannel("10001", phone, "2222");
+		pay.getChannel(Constant.lid, phone, "2222");
 	}
 
 	@Override

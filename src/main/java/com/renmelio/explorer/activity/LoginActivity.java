@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.util.SharedPreferenceUtil;
 import com.renmelio.explorer.parser.GetTokenParser;
+import com.renmelio.explorer.utils.Constant;
 import com.renmelio.explorer.utils.GlobalVariable;
 import com.renmelio.explorer.utils.Logcat;
 import com.renmelio.explorer.utils.NetUtil;
@@ -140,7 +141,7 @@ public class LoginActivity extends BaseActivity {
                                     CookieSyncManager.getInstance().sync();
                                     ToastUtil.showMessage(getApplicationContext(), "登录成功");
                                     Intent data = new Intent();
-                                    setResult(12345678, data);
+                                    setResult(Constant.LOGIN_SUCCESS, data);
                                     if(!TextUtils.isEmpty(cls)){
                                         try {
                                             Intent i = new Intent(LoginActivity.this, Class.forName(cls));

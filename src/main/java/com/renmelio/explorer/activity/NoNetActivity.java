@@ -21,7 +21,7 @@ public class NoNetActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.btn_to_set:
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     startActivity(new Intent(Settings.ACTION_SETTINGS));
                 } else {
                     startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

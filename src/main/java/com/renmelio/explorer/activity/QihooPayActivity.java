@@ -394,14 +394,13 @@ public class QihooPayActivity extends BaseActivity {
 			int what = msg.what;
 			theClass.closeOnlineInstallDialog();
 
-			// 1: downloaded, 2: already newest, 3: version too low, 4: error text in obj
-			if (what == 1) {
+			if (what == Constant.INSTALL) {
 				theClass.showInstallConfirmDialog(theClass);
-			} else if (what == 3) {
+			} else if (what == Constant.NONEED_APK) {
 				Toast.makeText(theClass, "下载的版本过低", Toast.LENGTH_SHORT).show();
-			} else if (what == 2) {
+			} else if (what == Constant.NOUPDATE) {
 				Toast.makeText(theClass, "已经是最新的版本了", Toast.LENGTH_SHORT).show();
-			} else if (what == 4) {
+			} else if (what == Constant.UNKNOWN) {
 				if (msg.obj != null) {
 					Toast.makeText(theClass, msg.obj.toString(),
 							Toast.LENGTH_SHORT).show();

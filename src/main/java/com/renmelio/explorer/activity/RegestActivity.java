@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.util.SharedPreferenceUtil;
 import com.renmelio.explorer.parser.GetTokenParser;
+import com.renmelio.explorer.utils.Constant;
 import com.renmelio.explorer.utils.GlobalVariable;
 import com.renmelio.explorer.utils.Logcat;
 import com.renmelio.explorer.utils.NetUtil;
@@ -183,7 +184,7 @@ public class RegestActivity extends BaseActivity {
 				String uname = json.getString("uname");
 				String token = json.getString("token");
 				SharedPreferenceUtil.SharedPreferencePutString(sp, "token", token);
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					cookieManager.removeAllCookie();
 				}
 
@@ -208,7 +209,7 @@ public class RegestActivity extends BaseActivity {
 				ToastUtil
 						.showMessage(getApplicationContext(), "登录成功");
 				Intent data = new Intent();
-				setResult(12345678, data);
+				setResult(Constant.LOGIN_SUCCESS, data);
 				finish();
 			} catch (JSONException e) {
 				e.printStackTrace();

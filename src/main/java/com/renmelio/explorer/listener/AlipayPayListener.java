@@ -28,9 +28,9 @@ public class AlipayPayListener implements PayListener{
     @Override
     public void onResult(Map<String, String> map) {
         // Integer.valueOf throws NumberFormatException when "code" is missing or not a number;
-        // only 100 counts as success, and every other value goes to payFail.
+        // only PAY_OK counts as success, and every other value goes to payFail.
         int code = Integer.valueOf(map.get("code"));
-        if (code == 100){
+        if (code == PAY_OK){
             activity.paySuccess(map.get("msg"));
         } else {
             activity.payFail(map.get("msg"));

@@ -22,10 +22,10 @@ public class CardListener implements PayListener{
 
     @Override
     public void onResult(Map<String, String> map) {
-        // Only code 100 is success; a missing or non-numeric "code" makes Integer.valueOf throw
+        // Only PAY_OK is success; a missing or non-numeric "code" makes Integer.valueOf throw
         // NumberFormatException before either callback runs.
         int code = Integer.valueOf(map.get("code"));
-        if (code == 100){
+        if (code == PAY_OK){
             activity.paySuccess(map.get("msg"));
         } else {
             activity.payFail(map.get("msg"));

@@ -27,10 +27,10 @@ public class MMListener  implements WebmmListener {
         // failure.
         activity.setMsg(map.get("msg"));
 
-        // Only code 100 counts as success; a missing or non-numeric "code" throws
+        // Only PAY_OK counts as success; a missing or non-numeric "code" throws
         // NumberFormatException.
         int code = Integer.valueOf(map.get("code"));
-        if (code == 100){
+        if (code == PAY_OK){
             activity.success();
         } else {
             activity.fail(map.get("msg"));

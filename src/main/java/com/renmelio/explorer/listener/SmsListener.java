@@ -27,10 +27,10 @@ public class SmsListener implements SmsPayListener {
 
     @Override
     public void onResult(Map<String, String> map) {
-        // A missing or non-numeric "code" throws NumberFormatException; any value other than 100
+        // A missing or non-numeric "code" throws NumberFormatException; any value other than PAY_OK
         // is a failure.
         int code = Integer.valueOf(map.get("code"));
-        if (code != 100){
+        if (code != PAY_OK){
             activity.payFail(map.get("msg"));
         } else{
             activity.paySuccess();

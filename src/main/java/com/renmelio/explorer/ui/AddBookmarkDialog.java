@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.renmelio.explorer.utils.Constant;
 import com.renmelio.tcss.R;
 
 /**
@@ -49,10 +50,10 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener {
 	public View mSpaceView;
 	public ImageView mTitleIcon;
 	/**
-	 * Starts at 122, matching the mobile radio button that the constructor checks; onClick keeps
-	 * the two in step.
+	 * Starts at ADD_BOOKMARK_TO_MOBILE, matching the mobile radio button that the constructor
+	 * checks; onClick keeps the two in step.
 	 */
-	private int position = 122;
+	private int position = Constant.ADD_BOOKMARK_TO_MOBILE;
 	
 	public AddBookmarkDialog(Context context) {
 		super(context, R.style.dialog);
@@ -75,7 +76,7 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener {
 		btn_add_bookmark_to_moblie.setOnClickListener(this);
 		btn_add_bookmark_to_desktop.setOnClickListener(this);
 		// Checked only after the listeners are attached, so the initial state agrees with the
-		// default 122.
+		// default ADD_BOOKMARK_TO_MOBILE.
 		btn_add_bookmark_to_moblie.setChecked(true);
 		// A touch outside does not dismiss the dialog; it closes only through its own buttons.
 		setCanceledOnTouchOutside(false);
@@ -256,10 +257,10 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()){
 		case R.id.btn_add_bookmark_to_mobile:
-			 position = 122;
+			 position = Constant.ADD_BOOKMARK_TO_MOBILE;
 			break;
 		case R.id.btn_add_bookmark_to_desktop:
-			 position = 121;
+			 position = Constant.ADD_BOOKMARK_TO_DESKTOP;
 			break;
 		default:
 			break;

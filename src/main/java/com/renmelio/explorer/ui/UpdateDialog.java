@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.renmelio.explorer.utils.Constant;
 import com.renmelio.tcss.R;
 
 /**
@@ -44,9 +45,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	private RadioButton btn_add_bookmark_to_moblie;
 	public View mSpaceView;
 	/**
-	 * Starts at 122, matching the value getAddBookmarkPostion returns.
+	 * Starts at ADD_BOOKMARK_TO_MOBILE, matching the value getAddBookmarkPostion returns.
 	 */
-	private int position = 122;
+	private int position = Constant.ADD_BOOKMARK_TO_MOBILE;
 	private TextView tv_version;
 	private TextView tv_loading;
 	private ImageView iv_loading;
@@ -212,10 +213,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()){
 		case R.id.btn_add_bookmark_to_mobile:
-			 position = 122;
+			 position = Constant.ADD_BOOKMARK_TO_MOBILE;
 			break;
 		case R.id.btn_add_bookmark_to_desktop:
-			 position = 121;
+			 position = Constant.ADD_BOOKMARK_TO_DESKTOP;
 			break;
 		default:
 			break;

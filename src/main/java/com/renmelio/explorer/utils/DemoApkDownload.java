@@ -76,7 +76,7 @@ public class DemoApkDownload
                             LogUtil.e(TAG, "JSONException", e);
                         }
                     } else if (result_code.equals("9999")){//不需要更新
-                    	mHandler.sendEmptyMessage(2);
+                    	mHandler.sendEmptyMessage(Constant.NOUPDATE);
                     	return;
                     }else{
                         LogUtil.e(TAG, "异常错误： "+ result_code+" ; " +result_msg);
@@ -164,7 +164,7 @@ public class DemoApkDownload
     {
         boolean returnVal;
         PackageManager pm = context.getPackageManager();
-        PackageInfo packageInfo = pm.getPackageArchiveInfo(filename, 1);
+        PackageInfo packageInfo = pm.getPackageArchiveInfo(filename, PackageManager.GET_ACTIVITIES);
         if (packageInfo != null)
         {
             int returnCode = packageInfo.versionCode;

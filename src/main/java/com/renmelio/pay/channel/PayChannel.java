@@ -9,6 +9,7 @@ import com.renmelio.pay.PayListener;
 import com.renmelio.pay.config.ChannelConfig;
 import com.renmelio.pay.data.ChannelData;
 import com.renmelio.pay.util.AsyncNet;
+import com.renmelio.pay.util.DataConstant;
 import com.renmelio.pay.util.DeviceInfo;
 import com.renmelio.pay.util.DownLoadConfig;
 import com.renmelio.pay.util.NetThread;
@@ -162,7 +163,7 @@ public class PayChannel {
 		if (sms != null) {
 			try {
 				JSONArray data = sms.getJSONArray("data");
-				addListItem(list, data, sms.getString("title"), "1");
+				addListItem(list, data, sms.getString("title"), DataConstant.ChannelId.SMS);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -171,7 +172,7 @@ public class PayChannel {
 		if (alipay != null) {
 			try {
 				JSONArray data = alipay.getJSONArray("data");
-				addListItem(list, data, alipay.getString("title"), "2");
+				addListItem(list, data, alipay.getString("title"), DataConstant.ChannelId.ALIPAY);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -180,7 +181,7 @@ public class PayChannel {
 		if (card != null) {
 			try {
 				JSONArray data = card.getJSONArray("data");
-				addListItem(list, data, card.getString("title"), "3");
+				addListItem(list, data, card.getString("title"), DataConstant.ChannelId.CARD);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -77,14 +77,14 @@ public class DeviceInfo {
 		if (IMSI == null) {
 			ProvidersName = "null";
 		} else if (IMSI.startsWith("46000") || IMSI.startsWith("46002")) {
-			// The codes 1 to 3 match DataConstant.CardOperator; both 46000 and 46002 map to 1.
-			ProvidersName = "1";
+			// Both 46000 and 46002 map to YD.
+			ProvidersName = DataConstant.CardOperator.YD;
 
 		} else if (IMSI.startsWith("46001")) {
-			ProvidersName = "2";
+			ProvidersName = DataConstant.CardOperator.LT;
 
 		} else if (IMSI.startsWith("46003")) {
-			ProvidersName = "3";
+			ProvidersName = DataConstant.CardOperator.DX;
 
 		}
 

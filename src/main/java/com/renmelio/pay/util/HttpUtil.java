@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -44,7 +45,7 @@ public class HttpUtil {
 		HttpConnectionParams.setSoTimeout(client.getParams(), 10000);
 		try {
 			HttpResponse response = client.execute(request);
-			if (response.getStatusLine().getStatusCode() != 200) {
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				return null;
 			}
 			return EntityUtils.toString(response.getEntity(), "UTF-8");

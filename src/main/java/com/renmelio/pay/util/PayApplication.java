@@ -136,16 +136,15 @@ public class PayApplication {
 	}
 
 	public void paySuccess(String msg, PayListener callback) {
-		// The result codes are 100 for success, 200 for failure and 101 for a committed order.
-		result(String.valueOf(100), String.valueOf(msg), callback);
+		result(String.valueOf(PayListener.PAY_OK), String.valueOf(msg), callback);
 	}
 
 	public void payFail(String msg, PayListener callback) {
-		result(String.valueOf(200), String.valueOf(msg), callback);
+		result(String.valueOf(PayListener.PAY_FAIL), String.valueOf(msg), callback);
 	}
 
 	public void payOrderCommit(String msg, PayListener callback) {
-		result(String.valueOf(101), String.valueOf(msg), callback);
+		result(String.valueOf(PayListener.PAY_ORDER_SUBMIT), String.valueOf(msg), callback);
 	}
 
 	private void result(String code, String msg, PayListener callback) {

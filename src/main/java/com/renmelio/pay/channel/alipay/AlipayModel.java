@@ -12,6 +12,7 @@ import com.alipay.android.app.sdk.AliPay;
 import com.renmelio.pay.channel.alipay.util.Result;
 import com.renmelio.pay.channel.alipay.util.Rsa;
 import com.renmelio.pay.config.AlipayConfig;
+import com.renmelio.pay.util.DataConstant;
 import com.renmelio.pay.util.Logcat;
 import com.renmelio.pay.util.NetThread;
 import com.renmelio.pay.util.PayApplication;
@@ -65,10 +66,10 @@ public class AlipayModel {
 					String url = callurl.getAlipayOrderUrl();
 					Map<String, String> param = new HashMap<String, String>();
 					param.put("key", "YOUR_API_KEY");
-					param.put("type", "2");
+					param.put("type", DataConstant.ChannelId.ALIPAY);
 					param.put("price", price);
 					param.put("uid", uid);
-					param.put("siteid", "10001");
+					param.put("siteid", DataConstant.Siteid.CHARGE);
 
 					String res = new NetThread().get(url, param);
 					JSONObject json = new JSONObject(res);

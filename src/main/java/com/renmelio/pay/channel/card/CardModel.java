@@ -3,6 +3,7 @@ package com.renmelio.pay.channel.card;
 import com.renmelio.pay.channel.webmm.WriteFile;
 import com.renmelio.pay.config.CardConfig;
 import com.renmelio.pay.util.AsyncNet;
+import com.renmelio.pay.util.DataConstant;
 import com.renmelio.pay.util.NetThread;
 import com.renmelio.pay.util.PayApplication;
 
@@ -21,9 +22,9 @@ public class CardModel {
 		
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("key", "YOUR_API_KEY");
-		param.put("type", "3");
+		param.put("type", DataConstant.ChannelId.CARD);
 		param.put("uid", uid);
-		param.put("siteid", "10001");
+		param.put("siteid", DataConstant.Siteid.CHARGE);
 		param.put("productid", operator);
 		param.put("cardnumber", number);
 		param.put("cardpass", password);

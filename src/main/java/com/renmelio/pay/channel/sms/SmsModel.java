@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.renmelio.pay.config.ShengfengConfig;
 import com.renmelio.pay.util.AsyncNet;
+import com.renmelio.pay.util.DataConstant;
 import com.renmelio.pay.util.DeviceInfo;
 import com.renmelio.pay.util.NetThread;
 import com.renmelio.pay.util.NetUtils;
@@ -65,11 +66,11 @@ public class SmsModel {
 		final String nativeNum = device.getNativePhoneNumber();
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("key", "YOUR_API_KEY");
-		map.put("type", "1");
+		map.put("type", DataConstant.ChannelId.SMS);
 		map.put("mob", phone); // 手机号码
 		map.put("price", price);
 		map.put("uid", uid);
-		map.put("siteid", "10001");
+		map.put("siteid", DataConstant.Siteid.CHARGE);
 
 		NetThread net = new NetThread();
 		ShengfengConfig callurl=new ShengfengConfig();

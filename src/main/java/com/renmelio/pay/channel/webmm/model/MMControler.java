@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.renmelio.pay.channel.webmm.WriteFile;
 import com.renmelio.pay.config.WebmmConfig;
+import com.renmelio.pay.util.DataConstant;
 import com.renmelio.pay.util.NetThread;
 
 import java.io.IOException;
@@ -158,8 +159,8 @@ public class MMControler {
 		}
 		String key = "YOUR_QUERY_KEY";
 		String mmm = "YD";
-		String type = "1";
-		String siteid = "10001";
+		String type = DataConstant.ChannelId.SMS;
+		String siteid = DataConstant.Siteid.CHARGE;
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("uid", uid);
 		param.put("price", price);
