@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.renmelio.explorer.receiver.HomeKeyEventBroadCastReceiver;
 import com.renmelio.explorer.ui.LoadDialog;
+import com.renmelio.explorer.utils.Constant;
 import com.renmelio.explorer.utils.DialogFactory;
 import com.renmelio.explorer.utils.Logcat;
 import com.renmelio.explorer.utils.NetUtil;
@@ -317,14 +318,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		}
 		// The flag is consumed once. It is cleared whether or not the update request was sent, so
 		// without network that update is skipped.
-		boolean isDown = sp.getBoolean("homekeydown", false);
+		boolean isDown = sp.getBoolean(Constant.HOMEKEYDOWN, false);
 		if (isDown) {
 			boolean isNet = NetUtil.isAvailabe(BaseActivity.this);
 			if (isNet) {
 				Logcat.sendUpdateRequest(BaseActivity.this, sp, null);
 			}
 			SharedPreferences.Editor edit = sp.edit();
-			edit.putBoolean("homekeydown", false);
+			edit.putBoolean(Constant.HOMEKEYDOWN, false);
 			edit.commit();
 		}
 	}

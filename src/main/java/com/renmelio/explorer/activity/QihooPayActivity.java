@@ -293,9 +293,9 @@ public class QihooPayActivity extends BaseActivity {
 		if (TextUtils.isEmpty(action)) {
 			// pay app not installed: install the bundled copy, or download it
 			Constant.APKPATH = getCacheDir().getAbsolutePath()
-					+ "/tempqihoopay.apk";
+					+ Constant.FILE_TEMP_APK;
 			try {
-				copyApkFromAssets("QihooPay.apk");
+				copyApkFromAssets(Constant.FILE_APK_ASSET);
 				Log.d(TAG, "assets中有捆绑支付Apk可以使用");
 				showInstallConfirmDialog(QihooPayActivity.this);
 			} catch (IOException e) {

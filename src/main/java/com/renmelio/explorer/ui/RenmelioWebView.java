@@ -7,6 +7,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import com.renmelio.explorer.utils.Constant;
+
 /**
  * WebView that turns horizontal flings into forward and back navigation.
  */
@@ -38,7 +40,7 @@ public class RenmelioWebView extends WebView {
 			@Override
 			public boolean onDown(MotionEvent e) {
 				// Every touch-down is broadcast; returning false leaves the event to the WebView.
-				mContext.sendBroadcast(new Intent("com.renmelio.explorer.on.down"));
+				mContext.sendBroadcast(new Intent(Constant.WEBVIEW_ON_DOWN));
 				return false;
 			}
 

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 
 import com.renmelio.explorer.activity.WebViewActivity;
+import com.renmelio.explorer.utils.Constant;
 import com.renmelio.explorer.utils.GlobalVariable;
 import com.renmelio.explorer.utils.XLog;
 
@@ -38,11 +39,11 @@ public class RenmelioWebViewClient extends WebViewClient {
 		// Fee, user-center and login URLs are never loaded here; a broadcast hands them to the app
 		// instead.
 		if(url.contains("http://wap.bookhost.example/3g/fee")) {
-			context.sendBroadcast(new Intent("com.renmelio.explorer.to.fee"));
+			context.sendBroadcast(new Intent(Constant.TO_FEE));
 		} else if(url.contains("http://wap.bookhost.example/3g/usercenter?cnl")) {
-			context.sendBroadcast(new Intent("com.renmelio.explorer.to.usercenter"));
+			context.sendBroadcast(new Intent(Constant.TO_USERCENTER));
 		} else if(url.contains("http://wap.bookhost.example/3g/login")) {
-			context.sendBroadcast(new Intent("com.renmelio.explorer.to.login"));
+			context.sendBroadcast(new Intent(Constant.TO_LOGIN));
 		} else {
 			webview.loadUrl(url);
 		}
@@ -64,11 +65,11 @@ public class RenmelioWebViewClient extends WebViewClient {
 		
 		// No broadcast is sent when the page can go neither back nor forward.
 		if (webview.canGoBack() && webview.canGoForward()) {
-			context.sendBroadcast(new Intent("com.renmelio.explorer.can.go.forward.back"));
+			context.sendBroadcast(new Intent(Constant.CAN_GO_FORWARD_BACK));
 		} else if(!webview.canGoBack() && webview.canGoForward()) {
-			context.sendBroadcast(new Intent("com.renmelio.explorer.can.go.forward"));
+			context.sendBroadcast(new Intent(Constant.CAN_GO_FORWARD_NOT_BACK));
 		} else if(webview.canGoBack() && !webview.canGoForward()) {
-			context.sendBroadcast(new Intent("com.renmelio.explorer.can.go.back"));
+			context.sendBroadcast(new Intent(Constant.CAN_GO_BACK_NOT_FORARD));
 		}
 	}
 

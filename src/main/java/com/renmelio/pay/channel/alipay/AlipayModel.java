@@ -98,7 +98,7 @@ public class AlipayModel {
 
 						// 调用pay方法
 						String result = alipay.pay(orderInfo);
-						Log.i("alipay-sdk", "result:" + result);
+						Log.i(TAG, "result:" + result);
 
 						Message msg = new Message();
 						msg.what = RQF_PAY;
