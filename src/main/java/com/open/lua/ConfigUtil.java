@@ -31,10 +31,9 @@ public class ConfigUtil {
         ThreadPoolManager.getInstance().addTask( new Runnable(){
             @Override
             public void run() {
-                String jsonResult = null;
                 // The -1 arguments and null are passed unchanged to NetUtil; their meaning is
                 // defined there.
-                jsonResult  = (String)NetUtil.get( vo,null,-1,-1);
+                String jsonResult  = (String)NetUtil.get( vo,null,-1,-1);
                 try {
                     // Parse and store share one try block, so a failed parse writes nothing and
                     // errors are swallowed silently.

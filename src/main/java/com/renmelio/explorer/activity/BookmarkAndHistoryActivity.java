@@ -23,7 +23,6 @@ import com.renmelio.tcss.R;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -381,7 +380,7 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 						}
 					} else {
 						Intent intent = new Intent();
-						intent.putExtra("bookmark", (Serializable) bookmarks.get(position));
+						intent.putExtra("bookmark", bookmarks.get(position));
 						setResult(Constant.RESULT_BOOKMARK, intent);
 						finish();
 					}
@@ -481,7 +480,7 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 				}
 			} else {
 				Intent intent = new Intent();
-				intent.putExtra("history", (Serializable) histories.get(position));
+				intent.putExtra("history", histories.get(position));
 				setResult(Constant.RESULT_HISTORY, intent);
 				finish();
 			}

@@ -20,7 +20,6 @@ import com.renmelio.pay.data.ChannelData;
 import com.renmelio.pay.util.DataConstant;
 import com.renmelio.tcss.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -199,7 +198,7 @@ public class FeeSelectActivity extends BaseActivity {
 			Intent i = new Intent(FeeSelectActivity.this,InputCodeActivity.class);
 			// Relies on the clicked id being an index into mmlist; filler cells have no listener
 			// and never reach here.
-			i.putExtra("channel", (Serializable) mmlist.get(v.getId()));
+			i.putExtra("channel", mmlist.get(v.getId()));
 			i.putExtra("phone", phone);
 			startActivity(i);
 		}
@@ -210,7 +209,7 @@ public class FeeSelectActivity extends BaseActivity {
 		public void onClick(View v) {
 			Intent i = new Intent(FeeSelectActivity.this,SmsSendActivity.class);
 			// Same index rule as above, against smslist.
-			i.putExtra("channel", (Serializable) smslist.get(v.getId()));
+			i.putExtra("channel", smslist.get(v.getId()));
 			i.putExtra("phone", phone);
 			startActivity(i);
 		}

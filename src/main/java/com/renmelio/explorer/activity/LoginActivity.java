@@ -1,7 +1,6 @@
 package com.renmelio.explorer.activity;
 
 import android.content.Intent;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -302,9 +301,6 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onComplete(final Object response) {
-                    Message msg = new Message();
-                    msg.obj = response;
-                    msg.what = 0;
                     try {
                         JSONObject jsonObject = (JSONObject) response;
                         if (jsonObject.has("nickname")) {

@@ -2,7 +2,6 @@ package com.renmelio.explorer.activity;
 
 import android.content.Intent;
 import android.os.Build;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -188,9 +187,6 @@ public class RegestActivity extends BaseActivity {
 					cookieManager.removeAllCookie();
 				}
 
-				String cc = "uid=" + uid + "; " + "checkstr="
-						+ Utils.getMD5("SALT_PLACEHOLDER" + uid) + "; " + "uname="
-						+ uname + "; " + "channel=bookreader";
 				cookieManager.setCookie("http://wap.bookreader.example", "uid=" + uid);
 				cookieManager.setCookie("http://wap.bookreader.example", "checkstr="
 						+ Utils.getMD5("SALT_PLACEHOLDER" + uid));
@@ -257,10 +253,6 @@ public class RegestActivity extends BaseActivity {
 									JSONObject json = new JSONObject(data);
 									String uid = json.getString("uid");
 									String uname = json.getString("uname");
-
-									String cc = "uid=" + uid + "; " + "checkstr="
-											+ Utils.getMD5("SALT_PLACEHOLDER" + uid) + "; " + "uname="
-											+ uname + "; " + "channel=bookreader";
 									cookieManager.setCookie("http://wap.bookreader.example",
 											"uid=" + uid);
 									cookieManager.setCookie(
@@ -317,9 +309,6 @@ public class RegestActivity extends BaseActivity {
 
 				@Override
 				public void onComplete(final Object response) {
-					Message msg = new Message();
-					msg.obj = response;
-					msg.what = 0;
 					try {
 						JSONObject jsonObject = (JSONObject)response;
 						if (jsonObject.has("nickname")){

@@ -15,8 +15,7 @@ public abstract class BaseParser<T> {
 		if(null == json){
 			return null;
 		}
-		JSONObject jab = null;
-		jab = new JSONObject(json);
+		JSONObject jab = new JSONObject(json);
 		String result = jab.getString("result");
 		if(result == null || result.equals("error")){
 			return null;

@@ -28,14 +28,11 @@ public class GetRechargeListParser extends BaseParser<Map<String, Object>>{
 		}
 		
 		try{
-			String status = null;
-			Status statused = null;
-			Result resultobj = null;
 			String result = json.getString("result");
 			// Both result and status arrive as JSON strings, so each is parsed separately.
-			resultobj = JSON.parseObject(result, Result.class);					
-			status = resultobj.getStatus();
-			statused = JSON.parseObject(status, Status.class);
+			Result resultobj = JSON.parseObject(result, Result.class);
+			String status = resultobj.getStatus();
+			Status statused = JSON.parseObject(status, Status.class);
 			map.put("code", statused.getCode());
 			map.put("data", resultobj.getData());
 		}

@@ -17,8 +17,7 @@ public class SmsParser extends BaseParser<Map<String, Object>>{
 		// Malformed top-level JSON throws. Failures after that are only printed, so a partial or
 		// empty map can come back.
 		Map<String, Object> map = new HashMap<String, Object>();
-		JSONObject json = null;
-		json = new JSONObject(data);
+		JSONObject json = new JSONObject(data);
 		try{
 			String result = json.getString("result");
 			Result resultOBJ = JSON.parseObject(result, Result.class);

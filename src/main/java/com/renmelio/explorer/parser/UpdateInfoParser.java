@@ -26,9 +26,8 @@ public class UpdateInfoParser extends BaseParser<Map<String, Object>> {
 			return null;
 		}
 		try{
-			UpdateInfo updateInfo = null;
 			String updateinfo = json.getString("update");
-			updateInfo = JSON.parseObject(updateinfo, UpdateInfo.class);	
+			UpdateInfo updateInfo = JSON.parseObject(updateinfo, UpdateInfo.class);	
 			// If fastjson yields null, the map comes back empty rather than null.
 			if(updateInfo != null){
 				map.put("update", updateInfo);

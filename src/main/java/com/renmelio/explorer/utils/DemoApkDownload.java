@@ -118,8 +118,7 @@ public class DemoApkDownload
         values.put(VERSION, apkVersion);
         values.put(CHANNEL_ID, Constant.CHANNEL_ID);
         
-        JSONObject returnVal = sendRequest(values);
-        return returnVal;
+        return sendRequest(values);
     }
     
     private JSONObject sendRequest(Map<String, String> values)

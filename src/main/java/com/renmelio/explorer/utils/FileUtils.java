@@ -64,9 +64,6 @@ public class FileUtils {
 						.append(Utils.getExtorPath(CrashApplication
 								.getInstance())).append(typpeName)
 						.append("/" + relativePath).toString());
-		String dirpath = new StringBuilder()
-				.append(Utils.getExtorPath(CrashApplication.getInstance()))
-				.append(typpeName).append("/" + relativePath).toString();
 		// mkdirs failure is not checked, so the returned path may name a directory that does not
 		// exist.
 		if (!file.exists()) {
@@ -176,14 +173,11 @@ public class FileUtils {
 		String result;
 		DecimalFormat fnum = new DecimalFormat("###.##");
 		if (length < 1000 * 1000) {
-			result = fnum.format(new Float(length / 1000.0F).doubleValue())
-					+ "KB";
+			result = fnum.format(length / 1000.0F) + "KB";
 		} else if (length < 1000 * 1000 * 1000) {
-			result = fnum.format(new Float(length / 1E06F)
-					.doubleValue()) + "MB";
+			result = fnum.format(length / 1E06F) + "MB";
 		} else {
-			result = fnum.format(new Float(length / 1E09F)
-					.doubleValue()) + "GB";
+			result = fnum.format(length / 1E09F) + "GB";
 		}
 		return result;
 

@@ -210,7 +210,7 @@ public class NetUtil {
 	private static int getShort(byte[] data) {
 		// The first byte is signed, so a byte of 0x80 or more makes the value negative; 0x1f and
 		// 0x8b give 0x1f8b, the gzip magic.
-		return (int) ((data[0] << 8) | data[1] & 0xFF);
+		return (data[0] << 8) | data[1] & 0xFF;
 	}
 
 	private static String inStream2String(InputStream in) throws IOException {
@@ -250,8 +250,7 @@ public class NetUtil {
 			in.close();
 			out.close();
 		}
-		byte[] result = out.toByteArray();
-		return result;
+		return out.toByteArray();
 	}
 
 	/**

@@ -118,7 +118,6 @@ public class PayChannel {
 	private Handler downloadHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
 			boolean isok = (Boolean) msg.obj;
 			System.out.println("下载配置文件：" + isok);
 			// 失败

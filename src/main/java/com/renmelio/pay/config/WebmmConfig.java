@@ -41,9 +41,8 @@ public class WebmmConfig {
 		Element mm = getConfigMM();
 		// Reads the text of the first element with this tag inside mm; a missing tag or an empty
 		// element throws a NullPointerException.
-		String value = mm.getElementsByTagName(datatype).item(0)
+		return mm.getElementsByTagName(datatype).item(0)
 				.getFirstChild().getNodeValue();
-		return value;
 	}
 	
 

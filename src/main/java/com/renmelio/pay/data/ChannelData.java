@@ -113,10 +113,9 @@ public class ChannelData implements Serializable {
 	public String toString() {
 		// channelid is left out. opeartors, sellerName and lid are joined with no separators, so
 		// "1" and "ab" print as "1ab".
-		String str = "id:" + id + "," + opeartors + sellerName + lid
+		return "id:" + id + "," + opeartors + sellerName + lid
 				+ ",money:" + money + ",type:" + type + ",title:" + title
 				+ ",eglob:" + eglob;
-		return str;
 	}
 
 }

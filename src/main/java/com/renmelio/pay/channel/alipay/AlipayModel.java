@@ -62,8 +62,7 @@ public class AlipayModel {
 				try {
 					Looper.prepare();
 
-					AlipayConfig callurl = new AlipayConfig();
-					String url = callurl.getAlipayOrderUrl();
+					String url = new AlipayConfig().getAlipayOrderUrl();
 					Map<String, String> param = new HashMap<String, String>();
 					param.put("key", "YOUR_API_KEY");
 					param.put("type", DataConstant.ChannelId.ALIPAY);

@@ -17,8 +17,7 @@ public class CardModel {
 	private PayApplication app = PayApplication.getInstance();
 
 	public void pay(String number, String password, String uid, String operator) {
-		CardConfig callurl=new CardConfig();
-		String head = callurl.getCardCommitUrl();
+		String head = new CardConfig().getCardCommitUrl();
 		
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("key", "YOUR_API_KEY");
@@ -36,7 +35,7 @@ public class CardModel {
 			public void onResult(String result) {
 
 				try {
-					WriteFile.appendToFile(new StringBuilder(result + "").toString());
+					WriteFile.appendToFile(result + "");
 
 					JSONObject res = new JSONObject(result).getJSONObject("result");
 

@@ -73,8 +73,7 @@ public class SmsModel {
 		map.put("siteid", DataConstant.Siteid.CHARGE);
 
 		NetThread net = new NetThread();
-		ShengfengConfig callurl=new ShengfengConfig();
-		net.executeGet(callurl.getShengfengChannel(), map, new AsyncNet.NetCallback() {
+		net.executeGet(new ShengfengConfig().getShengfengChannel(), map, new AsyncNet.NetCallback() {
 			@Override
 			public void onResult(String response) {
 				if (NetUtils.isNetNull(response)) {
@@ -297,8 +296,7 @@ public class SmsModel {
 			map.put("tab", app.getSmsPay().getTab());
 		}
 		NetThread net = new NetThread();
-		ShengfengConfig callurl=new ShengfengConfig();
-		net.executeGet(callurl.getShengfengPayStatus(), map, new AsyncNet.NetCallback() {
+		net.executeGet(new ShengfengConfig().getShengfengPayStatus(), map, new AsyncNet.NetCallback() {
 
 			@Override
 			public void onResult(String response) {

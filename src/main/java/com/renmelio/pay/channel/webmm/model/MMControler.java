@@ -29,7 +29,6 @@ public class MMControler {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			int what = msg.what;
 		}
 	};
 
@@ -37,9 +36,6 @@ public class MMControler {
 	 * 获取应用基本信息
 	 */
 	public void getDescText(String price, String phone, String uid, Handler handler) {
-		final String mobilephone = phone;
-		final String summary = uid;
-		final String money = price;
 		new Thread() {
 			public void run() {
 				Handler mhandler;
@@ -50,7 +46,7 @@ public class MMControler {
 				}
 				Message msg = mhandler.obtainMessage(HANDLER_LOAD);
 				Model model = new Model();
-				model.getDescText(getQueryUrl(money, mobilephone, summary));
+				model.getDescText(getQueryUrl(price, phone, uid));
 
 				msg.sendToTarget();
 			}
@@ -62,9 +58,6 @@ public class MMControler {
 	 * 下发短信
 	 */
 	public void sendSms(String price, String phone, String uid, Handler handler) {
-		final String money = price;
-		final String mobilephone = phone;
-		final String summary = uid;
 		new Thread() {
 			public void run() {
 				Handler mhandler;
@@ -75,11 +68,11 @@ public class MMControler {
 					mhandler = MMControler.this.handler;
 				}
 				Message msg = mhandler.obtainMessage(HANDLER_SMS);
-				String des = getQueryUrl(money, mobilephone, summary);
+				String des = getQueryUrl(price, phone, uid);
 				Model model = new Model();
 				model.getDescText(des);
 				model = new Model();
-				des = model.sendSms(mobilephone);
+				des = model.sendSms(phone);
 				msg.obj = des;
 				msg.sendToTarget();
 			}
@@ -91,8 +84,6 @@ public class MMControler {
 	 * 确认验证码
 	 */
 	public void voifyCode(String code, String phone, Handler handler) {
-		final String codeInput = code;
-		final String mobilephone = phone;
 		new Thread() {
 			public void run() {
 				Handler mhandler;
@@ -105,7 +96,7 @@ public class MMControler {
 				Message msg = mhandler.obtainMessage(HANDLER_VOIFY);
 
 				Model model = new Model();
-				String s = model.voifyCode(mobilephone, codeInput);
+				String s = model.voifyCode(phone, code);
 				msg.obj = s;
 				msg.sendToTarget();
 			}
@@ -117,8 +108,6 @@ public class MMControler {
 	 * 确认订购
 	 */
 	public void form(String mobile, String code, Handler handler) {
-		final String mobilephone = mobile;
-		final String check_code = code;
 		new Thread() {
 			public void run() {
 
@@ -132,7 +121,7 @@ public class MMControler {
 				Message msg = mhandler.obtainMessage(HANDLER_FORM);
 
 				Model model = new Model();
-				String s = model.form(mobilephone, check_code);
+				String s = model.form(mobile, code);
 				// 写日志记录每次回调情况
 				WriteFile.appendToFile(s);
 				msg.obj = s;
@@ -145,11 +134,9 @@ public class MMControler {
 	 * get query url
 	 */
 	private String getQueryUrl(String price, String phone, String uid) {
-		WebmmConfig config = null;
 		String url = null;
 		try {
-			config = new WebmmConfig();
-			url = config.getQueryUrl();
+			url = new WebmmConfig().getQueryUrl();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
@@ -157,18 +144,14 @@ public class MMControler {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String key = "YOUR_QUERY_KEY";
-		String mmm = "YD";
-		String type = DataConstant.ChannelId.SMS;
-		String siteid = DataConstant.Siteid.CHARGE;
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("uid", uid);
 		param.put("price", price);
 		param.put("mob", phone);
-		param.put("key", key);
-		param.put("type", type);
-		param.put("operators", mmm);
-		param.put("siteid", siteid);
+		param.put("key", "YOUR_QUERY_KEY");
+		param.put("type", DataConstant.ChannelId.SMS);
+		param.put("operators", "YD");
+		param.put("siteid", DataConstant.Siteid.CHARGE);
 		return new NetThread().get(url, param);
 	}
 
