@@ -156,7 +156,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 回调函数，有返回值的方法不能异步调用，必须采用接口回调方式。
 	 */
 	public static interface DataCallback<T> {
-		void processData(T paramObject, boolean paramBoolean);
+		void processData(T data, boolean success);
 	}
 
 	/**

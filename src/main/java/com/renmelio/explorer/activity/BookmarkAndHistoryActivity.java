@@ -101,11 +101,11 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 					for (Iterator iterator = needDeleteHistory.entrySet().iterator(); iterator
 							.hasNext();) {
 						try {
-							Map.Entry<Integer, History> history = (Map.Entry<Integer, History>) iterator
+							Map.Entry<Integer, History> entry = (Map.Entry<Integer, History>) iterator
 									.next();
-							History his = history.getValue();
-							CrashApplication.mDbUtils.delete(his);
-							histories.remove(his);
+							History history = entry.getValue();
+							CrashApplication.mDbUtils.delete(history);
+							histories.remove(history);
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
@@ -117,11 +117,11 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 					for (Iterator iterator = needDeleteBookmark.entrySet()
 							.iterator(); iterator.hasNext();) {
 						try {
-							Map.Entry<Integer, BookMark> history = (Map.Entry<Integer, BookMark>) iterator
+							Map.Entry<Integer, BookMark> entry = (Map.Entry<Integer, BookMark>) iterator
 									.next();
-							BookMark his = history.getValue();
-							CrashApplication.mDbUtils.delete(his);
-							bookmarks.remove(his);
+							BookMark bookmark = entry.getValue();
+							CrashApplication.mDbUtils.delete(bookmark);
+							bookmarks.remove(bookmark);
 						} catch (DbException e) {
 							e.printStackTrace();
 						}
@@ -365,16 +365,16 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 					if (isManaged) {
 						CheckBox cb_star = (CheckBox) arg1
 								.findViewById(R.id.cb_star);
-						BookMark appInfo = bookmarks.get(position);
+						BookMark bookmark = bookmarks.get(position);
 
 						if (!cb_star.isChecked()) {
 							// Marks are keyed by list position, so marking the same row twice
 							// replaces the earlier entry rather than adding a second one.
-							needDeleteBookmark.put(position, appInfo);
-							appInfo.setChecked(true);
+							needDeleteBookmark.put(position, bookmark);
+							bookmark.setChecked(true);
 							cb_star.setChecked(true);
 						} else {
-							appInfo.setChecked(false);
+							bookmark.setChecked(false);
 							needDeleteBookmark.remove(position);
 							cb_star.setChecked(false);
 						}
@@ -417,10 +417,10 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 						v = convertView;
 						mViewHolder = (ViewHolder) v.getTag();
 					}
-					BookMark history = bookmarks.get(position);
-					mViewHolder.tv_title.setText(history.getTitle());
-					mViewHolder.cb_star.setChecked(history.isChecked());
-					mViewHolder.tv_url.setText(history.getUrl());
+					BookMark bookmark = bookmarks.get(position);
+					mViewHolder.tv_title.setText(bookmark.getTitle());
+					mViewHolder.cb_star.setChecked(bookmark.isChecked());
+					mViewHolder.tv_url.setText(bookmark.getUrl());
 					return v;
 				}
 
@@ -468,13 +468,13 @@ public class BookmarkAndHistoryActivity extends BaseActivity {
 				long arg3) {
 			if (isManaged) {
 				CheckBox cb_star = (CheckBox) arg1.findViewById(R.id.cb_star);
-				History appInfo = histories.get(position);
+				History history = histories.get(position);
 				if (!needDeleteHistory.containsKey(position)) {
-					needDeleteHistory.put(position, appInfo);
-					appInfo.setChecked(true);
+					needDeleteHistory.put(position, history);
+					history.setChecked(true);
 					cb_star.setChecked(true);
 				} else {
-					appInfo.setChecked(false);
+					history.setChecked(false);
 					needDeleteHistory.remove(position);
 					cb_star.setChecked(false);
 				}

@@ -133,8 +133,8 @@ public class ChargeResultActivity extends BaseActivity implements
 		requestVo.context = this;
 		getDataFromServer(requestVo, new DataCallback<String>() {
 			@Override
-			public void processData(String paramObject, boolean paramBoolean) {
-				tv_gold.setText("帐户余额：" + paramObject + "金币");
+			public void processData(String gold, boolean success) {
+				tv_gold.setText("帐户余额：" + gold + "金币");
 			}
 		});
 	}

@@ -21,7 +21,7 @@ import java.util.UUID;
  */
 public class CrashApplication extends Application {
 	public static DbUtils mDbUtils;
-	private static CrashApplication cThis;
+	private static CrashApplication instance;
 	public static String DeviceId="";
 	public String getChannel(){
 		return "";
@@ -46,7 +46,7 @@ public class CrashApplication extends Application {
 	}
 
 	public static CrashApplication getInstance() {
-		return cThis;
+		return instance;
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class CrashApplication extends Application {
 		// Schema version is 1; any version change drops the whole database instead of migrating,
 		// so stored rows are lost on upgrade.
 		mDbUtils=DbUtils.create(this, null, "xUtils.db", 1, listener);
-		cThis = this;
+		instance = this;
 		sp = getSharedPreferences("config", MODE_PRIVATE);
 		Constant.sid = UUID.randomUUID().toString();
 		if (Constant.sid == null) {

@@ -27,20 +27,20 @@ public class FeedbackActivity extends BaseActivity {
 			FeedbackActivity.this.finish();
 			break;
 		case R.id.btn_submit:
-			String string = CookieManager.getInstance().getCookie(
+			String cookie = CookieManager.getInstance().getCookie(
 					"http://wap.bookreader.example");
 			Map<String, String> map = new HashMap<String, String>();
-			if (TextUtils.isEmpty(string)) {
+			if (TextUtils.isEmpty(cookie)) {
 				ToastUtil.showMessage(context, "请先登录");
 				return;
 			}
 			// Parses "name=value; name=value" cookie pairs; a pair without a value is skipped.
-			String[] split = string.split(";");
-			for (String string1 : split) {
-				String[] split1 = string1.split("=");
+			String[] split = cookie.split(";");
+			for (String pair : split) {
+				String[] nameValue = pair.split("=");
 				// A repeated cookie name keeps its last value.
-				if (split1.length > 1) {
-					map.put(split1[0].trim(), split1[1].trim());
+				if (nameValue.length > 1) {
+					map.put(nameValue[0].trim(), nameValue[1].trim());
 				}
 			}
 			String uid = map.get("uid");
@@ -61,11 +61,11 @@ public class FeedbackActivity extends BaseActivity {
 			vo.requestDataMap.put("uid", uid);
 			vo.requestDataMap.put("content", content);
 			// A feedback URL stored in preferences overrides the built-in string resource.
-			String string2 = sp.getString("feedback", null);
-			if (string2 == null) {
+			String url = sp.getString("feedback", null);
+			if (url == null) {
 				vo.requestUrl = getString(R.string.feedback);
 			} else {
-				vo.requestUrl = string2;
+				vo.requestUrl = url;
 			}
 			vo.context = this;
 			ThreadPoolManager.getInstance().addTask(new Runnable() {
@@ -108,14 +108,14 @@ public class FeedbackActivity extends BaseActivity {
 	 * True only when the site cookie holds a uid entry.
 	 */
 	private boolean isUserLogin() {
-		String string = CookieManager.getInstance().getCookie("http://wap.bookreader.example");
+		String cookie = CookieManager.getInstance().getCookie("http://wap.bookreader.example");
 		Map<String, String> map = new HashMap<String, String>();
-		if (!TextUtils.isEmpty(string)) {
-			String[] split = string.split(";");
-			for (String string1 : split) {
-				String[] split1 = string1.split("=");
-				if (split1.length > 1) {
-					map.put(split1[0].trim(), split1[1].trim());
+		if (!TextUtils.isEmpty(cookie)) {
+			String[] split = cookie.split(";");
+			for (String pair : split) {
+				String[] nameValue = pair.split("=");
+				if (nameValue.length > 1) {
+					map.put(nameValue[0].trim(), nameValue[1].trim());
 				}
 			}
 			String uid = map.get("uid");

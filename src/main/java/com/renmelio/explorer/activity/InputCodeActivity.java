@@ -24,7 +24,7 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 	private EditText et_code;
 	private Button btn_getcode, btn_verify;
 	private MMListener listener;
-	private KsPay p;
+	private KsPay pay;
 	private ChannelData channel;
 	private String phone;
 
@@ -72,7 +72,7 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 		tv_busname.setText("看书币" + channel.getMoney() + "元充值服务");
 		tv_phone.setText("电话号码:" + phone);
 		listener = new MMListener(this);
-		p = new KsPay(this, listener);
+		pay = new KsPay(this, listener);
 	}
 
 	// 验证码总分钟
@@ -117,10 +117,10 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 	 * Opens the result screen with the outcome and message, then closes this screen so back does
 	 * not return to code entry.
 	 */
-	private void result(int i, String msg) {
+	private void result(int result, String msg) {
 		Intent intent = new Intent(this, ChargeResultActivity.class);
 		intent.putExtra("msg", msg);
-		intent.putExtra("result", i);
+		intent.putExtra("result", result);
 		startActivity(intent);
 		count.cancel();
 		finish();
@@ -135,7 +135,7 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 			showProgressDialog();
 			// Requests a code for the selected channel and amount; the reply comes back through
 			// MMListener.
-			p.webmmPay(channel.getId(), channel.getMoney(), GlobalVariable
+			pay.webmmPay(channel.getId(), channel.getMoney(), GlobalVariable
 					.getInstance().getUid(), phone, listener);
 			break;
 		case R.id.sms_input_vervify:
@@ -143,7 +143,7 @@ public class InputCodeActivity extends BaseActivity implements View.OnClickListe
 			// An empty code is ignored without any message.
 			if(!TextUtils.isEmpty(code)){
 				showProgressDialog();
-				p.verifyCode(code);
+				pay.verifyCode(code);
 			}
 			break;
 		}

@@ -220,7 +220,7 @@ public class OpenVipActivity extends BaseActivity {
 		getDataFromServer(vo, new DataCallback<String>() {
 
 			@Override
-			public void processData(String data, boolean fromCache) {
+			public void processData(String data, boolean success) {
 	
 				closeProgressDialog();
 				

@@ -82,19 +82,19 @@ public class OpenVipSuccActivity extends BaseActivity {
 
 		Date datestart=null;
 		
-		Locale locale1 = new Locale("cn");  
+		Locale locale = new Locale("cn");  
 		
-		SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd", locale1);
+		SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd", locale);
 		// 如果为空，就默认是今天
 		if (vipdate==null) {
 			Calendar calendar = Calendar.getInstance();
 			datestart=calendar.getTime();
 		} else {// 按日期的分隔符选择格式
 			if(vipdate.contains("-")){
-				format = new SimpleDateFormat("yyyy-MM-dd", locale1);
+				format = new SimpleDateFormat("yyyy-MM-dd", locale);
 			}else{
 				if(vipdate.contains("/")){
-					format = new SimpleDateFormat("yyyy/MM/dd", locale1);
+					format = new SimpleDateFormat("yyyy/MM/dd", locale);
 				}
 			}
 		}

@@ -384,25 +384,25 @@ public class QihooPayActivity extends BaseActivity {
 	public static class DownloadApkHandler extends Handler {
 		private WeakReference<QihooPayActivity> mActReference;
 
-		public DownloadApkHandler(QihooPayActivity mainact) {
-			mActReference = new WeakReference<QihooPayActivity>(mainact);
+		public DownloadApkHandler(QihooPayActivity activity) {
+			mActReference = new WeakReference<QihooPayActivity>(activity);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			QihooPayActivity theClass = mActReference.get();
+			QihooPayActivity activity = mActReference.get();
 			int what = msg.what;
-			theClass.closeOnlineInstallDialog();
+			activity.closeOnlineInstallDialog();
 
 			if (what == Constant.INSTALL) {
-				theClass.showInstallConfirmDialog(theClass);
+				activity.showInstallConfirmDialog(activity);
 			} else if (what == Constant.NONEED_APK) {
-				Toast.makeText(theClass, "下载的版本过低", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "下载的版本过低", Toast.LENGTH_SHORT).show();
 			} else if (what == Constant.NOUPDATE) {
-				Toast.makeText(theClass, "已经是最新的版本了", Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, "已经是最新的版本了", Toast.LENGTH_SHORT).show();
 			} else if (what == Constant.UNKNOWN) {
 				if (msg.obj != null) {
-					Toast.makeText(theClass, msg.obj.toString(),
+					Toast.makeText(activity, msg.obj.toString(),
 							Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -227,7 +227,7 @@ public class WebViewActivity extends BaseActivity {
 		vo.context = this;
 		getDataFromServer(vo, new DataCallback<String>() {
 			@Override
-			public void processData(String gold, boolean paramBoolean) {
+			public void processData(String gold, boolean success) {
 				Intent intent = new Intent(WebViewActivity.this, OpenVipActivity.class);
 				intent.putExtra("gold", Integer.parseInt(gold));
 				startActivity(intent);

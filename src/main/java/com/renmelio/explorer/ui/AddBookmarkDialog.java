@@ -45,7 +45,7 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener {
 	public TextView mBtnOK;
 	public TextView mBtnCancel;
 	private RadioButton btn_add_bookmark_to_desktop;
-	private RadioButton btn_add_bookmark_to_moblie;
+	private RadioButton btn_add_bookmark_to_mobile;
 	private ImageView mBtnClose;
 	public View mSpaceView;
 	public ImageView mTitleIcon;
@@ -65,7 +65,7 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener {
 		mTitle = (EditText) findViewById(R.id.et_title);
 		mMsg = (EditText) findViewById(R.id.et_url);
 		btn_add_bookmark_to_desktop = (RadioButton) findViewById(R.id.btn_add_bookmark_to_desktop);
-		btn_add_bookmark_to_moblie = (RadioButton) findViewById(R.id.btn_add_bookmark_to_mobile);
+		btn_add_bookmark_to_mobile = (RadioButton) findViewById(R.id.btn_add_bookmark_to_mobile);
 		mBtnCancel= (TextView) findViewById(R.id.btn_cancel);
 		mBtnOK= (TextView) findViewById(R.id.btn_ok);
 		mDialog_title_bar = (LinearLayout) findViewById(R.id.dialog_title_bar);
@@ -73,11 +73,11 @@ public class AddBookmarkDialog extends Dialog implements View.OnClickListener {
 		mContents = (LinearLayout) findViewById(R.id.dialog_factory_content);
 		// This dialog is the click listener for both radio buttons; onClick maps the clicked id to
 		// the stored value.
-		btn_add_bookmark_to_moblie.setOnClickListener(this);
+		btn_add_bookmark_to_mobile.setOnClickListener(this);
 		btn_add_bookmark_to_desktop.setOnClickListener(this);
 		// Checked only after the listeners are attached, so the initial state agrees with the
 		// default ADD_BOOKMARK_TO_MOBILE.
-		btn_add_bookmark_to_moblie.setChecked(true);
+		btn_add_bookmark_to_mobile.setChecked(true);
 		// A touch outside does not dismiss the dialog; it closes only through its own buttons.
 		setCanceledOnTouchOutside(false);
 	}

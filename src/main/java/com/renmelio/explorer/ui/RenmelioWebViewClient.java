@@ -57,11 +57,11 @@ public class RenmelioWebViewClient extends WebViewClient {
 		super.onPageFinished(webview, url);
 		
 		CookieManager cookieManager = CookieManager.getInstance();
-		String Cookies = cookieManager.getCookie(url);
-		Log.i("webclient", "Cookies present =:" + !TextUtils.isEmpty(Cookies));
+		String cookies = cookieManager.getCookie(url);
+		Log.i("webclient", "Cookies present =:" + !TextUtils.isEmpty(cookies));
 		
 		// Runs after every page, so a page with no cookies clears the stored username and uid.
-		saveCookie(Cookies);
+		saveCookie(cookies);
 		
 		// No broadcast is sent when the page can go neither back nor forward.
 		if (webview.canGoBack() && webview.canGoForward()) {

@@ -42,7 +42,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	public TextView mBtnOK;
 	public TextView mBtnCancel;
 	private RadioButton btn_add_bookmark_to_desktop;
-	private RadioButton btn_add_bookmark_to_moblie;
+	private RadioButton btn_add_bookmark_to_mobile;
 	public View mSpaceView;
 	/**
 	 * Starts at ADD_BOOKMARK_TO_MOBILE, matching the value getAddBookmarkPostion returns.

@@ -17,7 +17,7 @@ public class PayApplication {
 	private String productname;
 	private String price;
 	private SmsPay smsPay;
-	private WebmmListener mCallback;
+	private WebmmListener webmmListener;
 
 	public SmsPayListener getSmsPayListener() {
 		return smsPayListener;
@@ -55,11 +55,11 @@ public class PayApplication {
 	}
 
 	public WebmmListener getWebmmListener() {
-		return mCallback;
+		return webmmListener;
 	}
 
-	public void setWebmmListener(WebmmListener mCallback) {
-		this.mCallback = mCallback;
+	public void setWebmmListener(WebmmListener webmmListener) {
+		this.webmmListener = webmmListener;
 	}
 	
 	

@@ -93,13 +93,13 @@ public class Model {
 			// nodetext获取的类型
 			NodeFilter textfilter = new NodeClassFilter(TextNode.class);
 			// 提取text
-			NodeList Extextnodes = parser.extractAllNodesThatMatch(textfilter);
-			for (int i = 0; i < Extextnodes.size(); i++) {
-				Node nodet = Extextnodes.elementAt(i);
-				buf.append(new String(nodet.toPlainTextString().getBytes("GBK")));
+			NodeList textNodes = parser.extractAllNodesThatMatch(textfilter);
+			for (int i = 0; i < textNodes.size(); i++) {
+				Node node = textNodes.elementAt(i);
+				buf.append(new String(node.toPlainTextString().getBytes("GBK")));
 			}
 			// 7订购状态
-			msgs.add(Extextnodes.elementAt(7).toPlainTextString().trim());
+			msgs.add(textNodes.elementAt(7).toPlainTextString().trim());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
